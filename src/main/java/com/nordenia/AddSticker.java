@@ -20,6 +20,7 @@ import android.provider.MediaStore;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
@@ -170,6 +171,25 @@ public class AddSticker extends Activity implements OnClickListener{
 
 		return super.onCreateOptionsMenu(menu);
 
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+		case MENU_ID_STRIKER:
+			onClick(addsticker);
+			return true;
+		case MENU_ID_SAVE:
+			onClick(save);
+			return true;
+		case MENU_ID_CLEAR:
+			onClick(clear);
+			return true;
+		case MENU_ID_CANCEL:
+			finish();
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
 	}
 
         private boolean captureScreen() {

@@ -139,7 +139,7 @@ public class MyGridViewActivity extends Activity implements View.OnClickListener
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.mygrid1);
+		setContentView(R.layout.mygrid);
 
 		/************** show ad banner *****************/
 

@@ -368,8 +368,10 @@ public class SharedGallery extends Activity
 		    		if (view == null) 
 					{
 		    			holder = new ViewHolder();
+		    			view = inflater.inflate(R.layout.grid_row, null);
 		                holder.imageview = (ImageView)view.findViewById(R.id.picture);
 		                holder.text = (TextView) view.findViewById(R.id.text);
+		                holder.text_to = (TextView) view.findViewById(R.id.text_to);
 		                holder.imageview.setId(i);
 		                view.setTag(holder);
 					} 

@@ -1,0 +1,5 @@
+package com.nordenia;
+
+public class AndroidCustomGalleryActivity {
+	public static String path;
+}

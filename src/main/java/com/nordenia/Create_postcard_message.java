@@ -1,0 +1,67 @@
+package com.nordenia;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import java.io.File;
+
+/* the card's picture and a message, sent through Android's share */
+public class Create_postcard_message extends Activity {
+
+	ImageView image;
+	EditText message;
+	Button send;
+	String selectedImagePath;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.postcard_message);
+		image = (ImageView) findViewById(R.id.image);
+		message = (EditText) findViewById(R.id.message);
+		send = (Button) findViewById(R.id.send);
+		selectedImagePath = Constants.Image_path_cam != null ? Constants.Image_path_cam : getPath(Constants.Image_path);
+		image.setImageBitmap(BitmapFactory.decodeFile(selectedImagePath));
+		send.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(Intent.ACTION_SEND);
+				intent.setType("image/*");
+				intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(selectedImagePath)));
+				intent.putExtra(Intent.EXTRA_TEXT, message.getText().toString());
+				startActivity(Intent.createChooser(intent, "Send postcard"));
+			}
+		});
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		new Constants().saveInstances(outState);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		new Constants().restoreInstace(savedInstanceState);
+	}
+
+	public String getPath(Uri uri) {
+		String[] projection = { MediaStore.Images.Media.DATA };
+		Cursor cursor = managedQuery(uri, projection, null, null, null);
+		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+		cursor.moveToFirst();
+		return cursor.getString(column_index);
+	}
+}

@@ -1,0 +1,70 @@
+package com.nordenia;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ConstantsTest {
+
+	@Test
+	public void theCardsPictureAndStateSurviveRecreation() throws Exception {
+		File picture = File.createTempFile("picture", ".png");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		ActivityController<AddPhoto> controller = Robolectric.buildActivity(AddPhoto.class).setup();
+		Constants.Image_path_cam = picture.getPath();
+		Constants.image = true;
+		Constants.user = "alice@example.com";
+		Constants.cat_id = 25;
+		Constants.images = new int[] { R.drawable.sticker1, 0, 0, 0, 0, 0, 0, 0 };
+		Bundle saved = new Bundle();
+		controller.saveInstanceState(saved);
+
+		// the process is gone: the static state with it
+		Constants.Image_path_cam = null;
+		Constants.image = false;
+		Constants.user = null;
+		Constants.cat_id = 0;
+		Constants.images = new int[8];
+		AddPhoto restored = Robolectric.buildActivity(AddPhoto.class).setup(saved).get();
+		assertEquals(picture.getPath(), Constants.Image_path_cam);
+		assertTrue(Constants.image);
+		assertEquals("alice@example.com", Constants.user);
+		assertEquals(25, Constants.cat_id);
+		assertArrayEquals(new int[] { R.drawable.sticker1, 0, 0, 0, 0, 0, 0, 0 }, Constants.images);
+		assertNotNull(((ImageView) restored.findViewById(R.id.image)).getDrawable());
+		assertEquals(View.GONE, restored.findViewById(R.id.text1).getVisibility());
+
+		Bundle withUri = new Bundle();
+		Constants.Image_path = Uri.parse("content://media/external/images/media/7");
+		new Constants().saveInstances(withUri);
+		Constants.Image_path = null;
+		new Constants().restoreInstace(withUri);
+		assertEquals(Uri.parse("content://media/external/images/media/7"), Constants.Image_path);
+		Constants.Image_path = null;
+		Constants.Image_path_cam = null;
+		Constants.image = false;
+		Constants.user = null;
+		Constants.cat_id = 0;
+	}
+}
