@@ -284,7 +284,7 @@ public class MyGridViewActivity extends Activity implements View.OnClickListener
 					int visibleItemCount, int totalItemCount) {
 				int totalItemsShown = firstVisibleItem + visibleItemCount;
 
-				if (page != total_page - 1 && totalItemsShown == totalItemCount
+				if (page != total_page && totalItemsShown == totalItemCount
 						&& !loadingMore && !stopLoadingData) {
 					new loadMorePhotos().execute();
 				}

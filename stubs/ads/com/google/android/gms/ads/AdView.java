@@ -8,6 +8,7 @@ public class AdView extends View {
 
 	public AdView(Context context) {
 		super(context);
+		setVisibility(GONE);
 	}
 
 	public void loadAd(AdRequest request) {

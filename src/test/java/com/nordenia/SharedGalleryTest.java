@@ -1,0 +1,65 @@
+package com.nordenia;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SharedGalleryTest {
+
+	@Rule
+	public Backend backend = new Backend();
+
+	static SharedGallery open() {
+		return Robolectric.buildActivity(SharedGallery.class, new Intent().putExtra("image_edit", 1).putExtra("homeact", true)).setup().get();
+	}
+
+	static String text(GridView grid, int position, int id) {
+		View row = grid.getAdapter().getView(position, null, grid);
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void showsThePicturesSharedByMeAndToMeAndOpensOne() throws Exception {
+		SharedGallery shared = open();
+		final GridView grid = (GridView) shared.findViewById(R.id.grid);
+		Backend.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+		assertEquals("To: bob", text(grid, 0, R.id.text_to));
+		assertEquals("Hello Bob", text(grid, 0, R.id.text));
+
+		shared.findViewById(R.id.othersshared).performClick();
+		Backend.waitUntil(() -> grid.getAdapter().getCount() == 1);
+		assertEquals("From: bob", text(grid, 0, R.id.text_to));
+		assertEquals("Hi Alice", text(grid, 0, R.id.text));
+
+		grid.performItemClick(null, 0, 0);
+		Intent picture = shadowOf(shared).getNextStartedActivity();
+		assertEquals(ShareImageActivity.class.getName(), picture.getComponent().getClassName());
+		assertEquals(Constants.url2 + "app/webroot/userImageGallery/bob/thumb/b1.png", picture.getStringArrayListExtra("imageUrl").get(0));
+		assertEquals("9", picture.getStringArrayListExtra("photoid").get(0));
+		assertEquals(true, picture.getBooleanExtra("homeact", false));
+	}
+
+	@Test
+	public void noTokenOrNothingSharedSaysSo() throws Exception {
+		Constants.TOKEN = null;
+		open();
+		Backend.waitUntil(() -> ShadowToast.showedToast("Session expired. Please Login again."));
+
+		Constants.TOKEN = "caroltoken";
+		ShadowToast.reset();
+		open();
+		Backend.waitUntil(() -> "Sorry, there is no image in this gallery".equals(ShadowToast.getTextOfLatestToast()));
+	}
+}
