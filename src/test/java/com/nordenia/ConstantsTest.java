@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -19,7 +19,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -27,10 +26,7 @@ public class ConstantsTest {
 
 	@Test
 	public void theCardsPictureAndStateSurviveRecreation() throws Exception {
-		File picture = File.createTempFile("picture", ".png");
-		try (FileOutputStream out = new FileOutputStream(picture)) {
-			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+		File picture = Pictures.write(File.createTempFile("picture", ".jpg"), 40, 30, Color.GREEN);
 		ActivityController<AddPhoto> controller = Robolectric.buildActivity(AddPhoto.class).setup();
 		Constants.Image_path_cam = picture.getPath();
 		Constants.image = true;
