@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -13,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -21,7 +24,9 @@ public class SharedGalleryTest {
 	@Rule
 	public Backend backend = new Backend();
 
+	/* SharedGallery starts its load in onCreate and empties its lists in onResume: as on a device, the load runs once the screen is up */
 	static SharedGallery open() {
+		ShadowPausedAsyncTask.overrideExecutor(task -> new Handler(Looper.getMainLooper()).post(() -> new Thread(task).start()));
 		return Robolectric.buildActivity(SharedGallery.class, new Intent().putExtra("image_edit", 1).putExtra("homeact", true)).setup().get();
 	}
 
