@@ -222,9 +222,10 @@ public class BackendStub {
 		if (shown == null)
 			return element("postsendstatus", 0) + element("error", "we couldn't find any shared image.");
 		StringBuilder xml = new StringBuilder(element("postsendstatus", 1) + element("error", 0) + paging(page, "total_pages", all.size()));
+		List<String[]> pictures = pictures();
 		for (String[] s : shown) {
 			String id = "0";
-			for (String[] p : pictures())
+			for (String[] p : pictures)
 				if (p[0].equals(s[2]) && p[2].equals(s[4]))
 					id = p[1];
 			xml.append("<photo>" + element("id", id) + element("share_id", s[1]) + element("share_by_username", s[2])
