@@ -52,6 +52,8 @@ public class AddPhoto extends Activity {
 		Constants.Image_path_cam = null;
 		Constants.cropimage = null;
 		Constants.image = false;
+		Constants.edit = false;
+		Constants.editpath = null;
 		initialize();
 		listener();
 		Utility.showAddView(this, (LinearLayout) findViewById(R.id.banner));

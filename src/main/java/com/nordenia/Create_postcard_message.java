@@ -26,6 +26,8 @@ public class Create_postcard_message extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+			new Constants().restoreInstace(savedInstanceState);
 		setContentView(R.layout.postcard_message);
 		image = (ImageView) findViewById(R.id.image);
 		message = (EditText) findViewById(R.id.message);
@@ -49,12 +51,6 @@ public class Create_postcard_message extends Activity {
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		new Constants().saveInstances(outState);
-	}
-
-	@Override
-	protected void onRestoreInstanceState(Bundle savedInstanceState) {
-		super.onRestoreInstanceState(savedInstanceState);
-		new Constants().restoreInstace(savedInstanceState);
 	}
 
 	public String getPath(Uri uri) {

@@ -21,6 +21,8 @@ public class EditImage extends Activity implements OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+			new Constants().restoreInstace(savedInstanceState);
 		setContentView(R.layout.edit_image);
 		image = (ImageView) findViewById(R.id.image);
 		stickers = (Button) findViewById(R.id.stickers);
@@ -47,12 +49,6 @@ public class EditImage extends Activity implements OnClickListener {
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		new Constants().saveInstances(outState);
-	}
-
-	@Override
-	protected void onRestoreInstanceState(Bundle savedInstanceState) {
-		super.onRestoreInstanceState(savedInstanceState);
-		new Constants().restoreInstace(savedInstanceState);
 	}
 
 	public String getPath(Uri uri) {

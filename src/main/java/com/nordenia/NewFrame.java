@@ -231,6 +231,8 @@ public class NewFrame extends Activity implements OnClickListener {
 									case 2: {
 										try {
 											new saveImage().execute();
+											if (progressdialog != null)
+												progressdialog.dismiss();
 
 										} catch (Exception e) {
 											e.printStackTrace();

@@ -142,7 +142,6 @@ public class SharedGallery extends Activity
 				}
 			}
 		};
-	    new ReceiveImages().execute();
 	}
 	  
 	 @Override
@@ -181,6 +180,7 @@ public class SharedGallery extends Activity
 			photoidList = new ArrayList<String>();
 			grid.setAdapter(new MyAdapter(this,userNameList,imageNameList,titleList,shareToList));
 			showPages.removeAllViews();
+			new ReceiveImages().execute();
 	   }
 	 @Override
 	    protected void onSaveInstanceState(Bundle outState) {

@@ -187,5 +187,10 @@ public class AddPhotoTest {
 		addPhoto.pause().resume();
 		assertSame(Constants.photoEdit, ((BitmapDrawable) ((ImageView) addPhoto.get().findViewById(R.id.image)).getDrawable()).getBitmap());
 		assertEquals(Constants.editpath, Constants.Image_path_cam);
+
+		// back home, and a new card: it starts with no picture
+		addPhoto.pause().stop().destroy();
+		Robolectric.setupActivity(AddPhoto.class).findViewById(R.id.share).performClick();
+		assertEquals("Please select a picture.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 }

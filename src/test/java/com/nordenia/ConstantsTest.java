@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -19,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,6 +52,15 @@ public class ConstantsTest {
 		assertArrayEquals(new int[] { R.drawable.sticker1, 0, 0, 0, 0, 0, 0, 0 }, Constants.images);
 		assertNotNull(((ImageView) restored.findViewById(R.id.image)).getDrawable());
 		assertEquals(View.GONE, restored.findViewById(R.id.text1).getVisibility());
+		// the screens after it read the picture's path as they are made again
+		for (Class<? extends Activity> screen : Arrays.asList(EditImage.class, Create_postcard_message.class)) {
+			Bundle state = new Bundle();
+			Robolectric.buildActivity(screen).setup().saveInstanceState(state);
+			Constants.Image_path_cam = null;
+			Activity again = Robolectric.buildActivity(screen).setup(state).get();
+			assertNotNull(((ImageView) again.findViewById(R.id.image)).getDrawable());
+			assertEquals(picture.getPath(), Constants.Image_path_cam);
+		}
 
 		Bundle withUri = new Bundle();
 		Constants.Image_path = Uri.parse("content://media/external/images/media/7");

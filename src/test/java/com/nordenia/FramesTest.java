@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -51,8 +52,14 @@ public class FramesTest {
 		assertEquals(6, grid.getAdapter().getCount());
 		assertEquals(2, ((LinearLayout) newFrame.findViewById(R.id.showPages)).getChildCount());
 
-		grid.performItemClick(null, 0, 0);
+		// a preview cancelled, then another frame: its wait dialog goes once the preview is under way
+		grid.performItemClick(null, 1, 1);
 		Backend.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		grid.performItemClick(null, 0, 0);
+		Backend.waitUntil(() -> ShadowDialog.getLatestDialog().isShowing() && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+		for (Dialog dialog : ShadowDialog.getShownDialogs())
+			assertTrue(!(dialog instanceof ProgressDialog) || !dialog.isShowing());
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(newFrame.isFinishing());

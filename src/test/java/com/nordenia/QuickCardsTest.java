@@ -38,7 +38,8 @@ public class QuickCardsTest {
 		QuickCards quickCards = Robolectric.setupActivity(QuickCards.class);
 		final ListView list = (ListView) quickCards.findViewById(R.id.lvcardlist);
 		Backend.waitUntil(() -> list.getAdapter() != null && list.getChildCount() > 1);
-		assertEquals(5, list.getAdapter().getCount());
+		assertEquals(7, list.getAdapter().getCount());
+		assertEquals("Thank You", ((TextView) list.getAdapter().getView(6, null, list).findViewById(R.id.text)).getText().toString());
 		assertEquals("Holidays", ((TextView) list.getChildAt(0).findViewById(R.id.text)).getText().toString());
 		assertEquals("Christmas", ((TextView) list.getChildAt(1).findViewById(R.id.text)).getText().toString());
 		final ImageView image = (ImageView) ((ViewGroup) list.getChildAt(1)).getChildAt(0);

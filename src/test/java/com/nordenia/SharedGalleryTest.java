@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -15,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,10 +22,8 @@ public class SharedGalleryTest {
 	@Rule
 	public Backend backend = new Backend();
 
-	/* SharedGallery starts its load in onCreate and empties its lists in onResume: as on a device, the load runs once the screen is up */
-	static SharedGallery open() {
-		ShadowPausedAsyncTask.overrideExecutor(task -> new Handler(Looper.getMainLooper()).post(() -> new Thread(task).start()));
-		return Robolectric.buildActivity(SharedGallery.class, new Intent().putExtra("image_edit", 1).putExtra("homeact", true)).setup().get();
+	static ActivityController<SharedGallery> open() {
+		return Robolectric.buildActivity(SharedGallery.class, new Intent().putExtra("image_edit", 1).putExtra("homeact", true)).setup();
 	}
 
 	static String text(GridView grid, int position, int id) {
@@ -37,7 +33,8 @@ public class SharedGalleryTest {
 
 	@Test
 	public void showsThePicturesSharedByMeAndToMeAndOpensOne() throws Exception {
-		SharedGallery shared = open();
+		ActivityController<SharedGallery> controller = open();
+		SharedGallery shared = controller.get();
 		final GridView grid = (GridView) shared.findViewById(R.id.grid);
 		Backend.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
 		assertEquals("To: bob", text(grid, 0, R.id.text_to));
@@ -54,6 +51,10 @@ public class SharedGalleryTest {
 		assertEquals(Constants.url2 + "app/webroot/userImageGallery/bob/thumb/b1.png", picture.getStringArrayListExtra("imageUrl").get(0));
 		assertEquals("9", picture.getStringArrayListExtra("photoid").get(0));
 		assertEquals(true, picture.getBooleanExtra("homeact", false));
+
+		controller.pause().stop().restart().start().resume();
+		Backend.waitUntil(() -> grid.getAdapter().getCount() == 1);
+		assertEquals("Hi Alice", text(grid, 0, R.id.text));
 	}
 
 	@Test

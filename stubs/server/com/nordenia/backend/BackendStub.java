@@ -87,7 +87,7 @@ public class BackendStub {
 			xml = frames(page);
 			break;
 		case "quick_categories":
-			xml = categories(page);
+			xml = categories(page, query.containsKey("page"));
 			break;
 		case "quick_cards":
 			xml = cards(query.get("cat_id"), page);
@@ -155,9 +155,10 @@ public class BackendStub {
 		return xml.toString();
 	}
 
-	String categories(int page) {
-		List<String[]> shown = page(categories, page);
-		StringBuilder xml = new StringBuilder(element("error", shown == null ? 1 : 0) + paging(page, "total_pages", categories.size()));
+	/* without a page asked for, the whole list as one page */
+	String categories(int page, boolean paged) {
+		List<String[]> shown = paged ? page(categories, page) : categories;
+		StringBuilder xml = new StringBuilder(element("error", shown == null ? 1 : 0) + (paged ? paging(page, "total_pages", categories.size()) : paging(0, "total_pages", 1)));
 		for (String[] c : shown == null ? new ArrayList<String[]>() : shown)
 			xml.append("<messagecategory>" + element("categoryname", c[4]) + element("categoryid", c[1]) + element("parentid", c[2])
 					+ element("quick_cat_image", base + c[3]) + "</messagecategory>");
