@@ -2,11 +2,9 @@ package com.nordenia;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
@@ -32,7 +30,7 @@ public class Create_postcard_message extends Activity {
 		image = (ImageView) findViewById(R.id.image);
 		message = (EditText) findViewById(R.id.message);
 		send = (Button) findViewById(R.id.send);
-		selectedImagePath = Constants.Image_path_cam != null ? Constants.Image_path_cam : getPath(Constants.Image_path);
+		selectedImagePath = Utility.picturePath(this);
 		image.setImageBitmap(BitmapFactory.decodeFile(selectedImagePath));
 		send.setOnClickListener(new OnClickListener() {
 
@@ -51,13 +49,5 @@ public class Create_postcard_message extends Activity {
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		new Constants().saveInstances(outState);
-	}
-
-	public String getPath(Uri uri) {
-		String[] projection = { MediaStore.Images.Media.DATA };
-		Cursor cursor = managedQuery(uri, projection, null, null, null);
-		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
-		return cursor.getString(column_index);
 	}
 }

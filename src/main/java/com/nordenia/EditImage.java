@@ -2,11 +2,8 @@ package com.nordenia;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
@@ -35,8 +32,7 @@ public class EditImage extends Activity implements OnClickListener {
 		frame.setOnClickListener(this);
 		fitFrame.setOnClickListener(this);
 		done.setOnClickListener(this);
-		String path = Constants.Image_path_cam != null ? Constants.Image_path_cam : getPath(Constants.Image_path);
-		Constants.photoEdit = BitmapFactory.decodeFile(path);
+		Constants.photoEdit = BitmapFactory.decodeFile(Utility.picturePath(this));
 	}
 
 	@Override
@@ -49,14 +45,6 @@ public class EditImage extends Activity implements OnClickListener {
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		new Constants().saveInstances(outState);
-	}
-
-	public String getPath(Uri uri) {
-		String[] projection = { MediaStore.Images.Media.DATA };
-		Cursor cursor = managedQuery(uri, projection, null, null, null);
-		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
-		return cursor.getString(column_index);
 	}
 
 	@Override

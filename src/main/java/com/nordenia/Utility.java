@@ -2,6 +2,8 @@ package com.nordenia;
 
 import android.app.Activity;
 import android.content.Context;
+import android.database.Cursor;
+import android.provider.MediaStore;
 import android.widget.LinearLayout;
 
 import com.google.android.gms.ads.AdRequest;
@@ -14,6 +16,15 @@ public class Utility {
 		AdView adView = new AdView(activity);
 		layout.addView(adView);
 		adView.loadAd(new AdRequest.Builder().build());
+	}
+
+	/* the file of the card's picture: the camera's, or the one picked from the phone's gallery */
+	public static String picturePath(Activity activity) {
+		if (Constants.Image_path_cam != null)
+			return Constants.Image_path_cam;
+		Cursor cursor = activity.managedQuery(Constants.Image_path, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+		cursor.moveToFirst();
+		return cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
 	}
 
 	public static boolean networkCheck(Context context) {
