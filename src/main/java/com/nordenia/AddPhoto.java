@@ -434,6 +434,8 @@ public class AddPhoto extends Activity {
 				int displayheight = displaymetrics.heightPixels;
 				int displaywidth = displaymetrics.widthPixels;
 				matrix.postRotate(rotate);
+				bMap = Bitmap.createBitmap(bMap, 0, 0, bMap.getWidth(), bMap.getHeight(), matrix, true);
+				Constants.isHorizontal = bMap.getWidth() > bMap.getHeight();
 				
 				
 				Constants.image_id = "";
@@ -456,6 +458,7 @@ public class AddPhoto extends Activity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, "Please try again", Toast.LENGTH_LONG).show();
 		}
 		
 	}
@@ -464,6 +467,8 @@ public class AddPhoto extends Activity {
 	protected void onResume() {
 		super.onResume();
 		IntentFilter filter = new IntentFilter("notification");
+		if (mReceiver != null)
+			unregisterReceiver(mReceiver);
 		mReceiver = new BroadcastReceiver() {
 
 			@Override
@@ -542,6 +547,8 @@ public class AddPhoto extends Activity {
 			}
 			Matrix matrix = new Matrix();
 			matrix.postRotate(rotate);
+			bMap = Bitmap.createBitmap(bMap, 0, 0, imagewidth, imageheight, matrix, true);
+			Constants.isHorizontal = bMap.getWidth() > bMap.getHeight();
 			
 			DisplayMetrics displaymetrics = new DisplayMetrics();
 			this.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
@@ -596,14 +603,14 @@ public class AddPhoto extends Activity {
 			BitmapFactory.decodeFile(selectedImagePath, bmOptions);
 			int imagewidth=bmOptions.outWidth;
 			int imageheight=bmOptions.outHeight;
-			
+			bMap = Bitmap.createBitmap(bMap, 0, 0, imagewidth, imageheight, matrix, true);
 			
 			DisplayMetrics displaymetrics = new DisplayMetrics();
 			this.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 			int displayheight = displaymetrics.heightPixels;
 			int displaywidth = displaymetrics.widthPixels;
 			
-			 if(imagewidth>imageheight){					
+			 if(bMap.getWidth()>bMap.getHeight()){					
 					Constants.isHorizontal = true;							
 				} else {					
 					Constants.isHorizontal = false;
@@ -624,6 +631,7 @@ public class AddPhoto extends Activity {
 			Constants.editpath = null;
 		} catch (Exception e) {			
 			e.printStackTrace();
+			Toast.makeText(this, "Please try again", Toast.LENGTH_LONG).show();
 		}
 			
 		}
@@ -632,6 +640,7 @@ public class AddPhoto extends Activity {
 			
 		}catch(Exception e){
 			e.printStackTrace();
+			Toast.makeText(this, "Please try again", Toast.LENGTH_LONG).show();
 		}
 	}
 	@Override

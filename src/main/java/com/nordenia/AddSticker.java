@@ -246,7 +246,10 @@ public class AddSticker extends Activity implements OnClickListener{
 	public void onClick(View v) {
 		if(v==save){
 			if (ab.getChildCount()>1){
-				  captureScreen();
+				  if (!captureScreen()) {
+					  Toast.makeText(this, "Please try again", Toast.LENGTH_LONG).show();
+					  return;
+				  }
 		
 				}
 			finish();
@@ -287,6 +290,8 @@ public class AddSticker extends Activity implements OnClickListener{
 	    	super.onResume();
 	    	
 	    	IntentFilter intentFilter = new IntentFilter("notification");
+			if (mReceiver != null)
+				unregisterReceiver(mReceiver);
 			mReceiver = new BroadcastReceiver() {
 				@Override
 				public void onReceive(Context context, Intent intent) {
@@ -325,7 +330,6 @@ public class AddSticker extends Activity implements OnClickListener{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		 photoSorter = new PhotoSortrView(this,ab.getWidth(),ab.getHeight());
 		 photoSorter.unloadImages();
 		 unregisterReceiver(mReceiver);
 	}

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -112,19 +113,21 @@ public class AfterSelection extends Activity {
 		File file = new File(Environment.getExternalStorageDirectory() + "/", "edit1.png");
 		boolean bool=false;
 
-		try {
-			FileOutputStream fos = new FileOutputStream(file);
-			bitmap.compress(CompressFormat.JPEG, 70, fos);
+		try (FileOutputStream fos = new FileOutputStream(file)) {
+			bitmap.compress(CompressFormat.PNG, 70, fos);
 			fos.flush();
 			fos.close();
 		
 			finish();
-			Frames.fin().finish();
+			if (Frames.fin() != null)
+				Frames.fin().finish();
 			
 			Constants.editpath=file.getAbsolutePath();
 			bool = true;
 		} catch (FileNotFoundException e) {
+			Toast.makeText(this, "Please try again", Toast.LENGTH_LONG).show();
 		} catch (IOException e) {
+			Toast.makeText(this, "Please try again", Toast.LENGTH_LONG).show();
 		}
 		return bool;
 	}

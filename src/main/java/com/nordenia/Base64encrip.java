@@ -57,7 +57,7 @@ public class Base64encrip {
 					                  "0123456789"+
 									  "+/=]","");
 
-	 if(input.charAt(input.length()-1)=='='){
+	 if(input.length()>0 && input.charAt(input.length()-1)=='='){
 
 	   if(input.charAt(input.length()-2)=='='){
 	     filler="AA";

@@ -34,6 +34,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.io.InputStream;
 import java.net.SocketException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -148,6 +149,8 @@ public class CardsActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(mReceiver);
+		if (cont == this)
+			cont = null;
 
 	}
 
@@ -156,7 +159,8 @@ public class CardsActivity extends Activity {
 		super.onResume();
 
 		IntentFilter intentFilter = new IntentFilter("notification");
-
+		if (mReceiver != null)
+			unregisterReceiver(mReceiver);
 		mReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -323,6 +327,7 @@ public class CardsActivity extends Activity {
 			super.onPreExecute();
 			progress = ProgressDialog.show(CardsActivity.this, "",
 					"Please wait...");
+			gridView.setAdapter(null);
 		}
 
 		@Override
@@ -351,7 +356,10 @@ public class CardsActivity extends Activity {
 				} catch (ParserConfigurationException ignored) {
 				}
 				DocumentBuilder db = dbf.newDocumentBuilder();
-				Document doc = db.parse(new InputSource(url.openStream()));
+				Document doc;
+				try (InputStream in = url.openStream()) {
+					doc = db.parse(new InputSource(in));
+				}
 				doc.getDocumentElement().normalize();
 
 				NodeList photoList = doc.getElementsByTagName("card");
@@ -435,7 +443,7 @@ public class CardsActivity extends Activity {
 								imageNameList.add(imageId);
 							}
 
-							success = 1;
+							success = pageList.getLength() != 0 && total_pageList.getLength() != 0 ? 1 : 0;
 						}
 					}
 				}
@@ -586,7 +594,8 @@ public class CardsActivity extends Activity {
 							pairs[i].setGravity(Gravity.CENTER);
 							pairs[i].setText(last_page + 1 + "");
 							last_page++;
-							showPages.addView(pairs[i]);
+							if (last_page <= total_page)
+								showPages.addView(pairs[i]);
 							pairs[i].setOnClickListener(new OnClickListener() {
 
 								@Override

@@ -9,7 +9,7 @@ public class Constants {
 	// the backend's addresses: settings, by default the stand-in server on this machine
 	public static String url = System.getProperty("mobipixie.url", "http://127.0.0.1:8088/mobipixie/");
 	public static String url2 = System.getProperty("mobipixie.url2", url);
-	public static String interstitial = "";
+	public static String interstitial = "", banner = "";
 
 	// the signed-in user, filled by sign-in
 	public static String user, TOKEN;

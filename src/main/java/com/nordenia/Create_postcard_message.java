@@ -2,7 +2,6 @@ package com.nordenia;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -31,7 +30,7 @@ public class Create_postcard_message extends Activity {
 		message = (EditText) findViewById(R.id.message);
 		send = (Button) findViewById(R.id.send);
 		selectedImagePath = Utility.picturePath(this);
-		image.setImageBitmap(BitmapFactory.decodeFile(selectedImagePath));
+		image.setImageBitmap(Utility.upright(selectedImagePath));
 		send.setOnClickListener(new OnClickListener() {
 
 			@Override

@@ -142,6 +142,7 @@ public class Custom_text extends Activity implements View.OnClickListener,View.O
 						int h = display.getHeight();
 						int w = display.getWidth();
 						Bitmap bMap=BitmapFactory.decodeFile(Constants.editpath);
+						bMap = Bitmap.createBitmap(bMap, 0, 0, bMap.getWidth(), bMap.getHeight(), matrix, true);
 						int bwidth=bMap.getWidth();
 						int bheight=bMap.getHeight();
 						bMap = Bitmap.createScaledBitmap(bMap, bwidth, bheight, true);
@@ -175,6 +176,7 @@ public class Custom_text extends Activity implements View.OnClickListener,View.O
 						int w = display.getWidth();
 
 						Bitmap bMap=BitmapFactory.decodeFile(selectedImagePath);
+						bMap = Bitmap.createBitmap(bMap, 0, 0, bMap.getWidth(), bMap.getHeight(), matrix, true);
 						bMap = Bitmap.createScaledBitmap(bMap, w, h, true);
 						Drawable  d = new BitmapDrawable(getResources(),bMap);
 						img.setBackgroundDrawable(d);
@@ -204,6 +206,7 @@ public class Custom_text extends Activity implements View.OnClickListener,View.O
 						int w = display.getWidth();
 
 						Bitmap bMap=BitmapFactory.decodeFile(Constants.Image_path_cam);
+						bMap = Bitmap.createBitmap(bMap, 0, 0, bMap.getWidth(), bMap.getHeight(), matrix, true);
 						int bwidth=bMap.getWidth();
 						int bheight=bMap.getHeight();
 						bMap = Bitmap.createScaledBitmap(bMap, bwidth, bheight, true);
@@ -216,7 +219,7 @@ public class Custom_text extends Activity implements View.OnClickListener,View.O
 			}
 		}catch(Exception e)
 		{
-			
+			Toast.makeText(this, "Please try again", Toast.LENGTH_LONG).show();
 		}
 		baccolor = (BitmapDrawable) imag.getDrawable();
 	}
@@ -255,6 +258,8 @@ public class Custom_text extends Activity implements View.OnClickListener,View.O
 	public void onResume() {
 		super.onResume();
 		IntentFilter intentFilter = new IntentFilter("notification");
+		if (mReceiver != null)
+			unregisterReceiver(mReceiver);
 		mReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -290,8 +295,7 @@ public class Custom_text extends Activity implements View.OnClickListener,View.O
 		root.draw(canvas);
 		File mFile = new File(Environment.getExternalStorageDirectory(),"mobiscreenshot.jpg");
 		selectedImagePath = mFile.getPath();
-		try {
-			FileOutputStream out = new FileOutputStream(mFile);
+		try (FileOutputStream out = new FileOutputStream(mFile)) {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			out.flush();
 			out.close();
@@ -308,8 +312,10 @@ public class Custom_text extends Activity implements View.OnClickListener,View.O
 	public void onClick(View v) 
 	{
 		if(v==done){
-			captureScreen();
-			finish();
+			if(captureScreen())
+				finish();
+			else
+				Toast.makeText(this, "Please try again", Toast.LENGTH_LONG).show();
 		}
 		if(v==apply)
 		{
@@ -396,8 +402,10 @@ public class Custom_text extends Activity implements View.OnClickListener,View.O
 			int h = imag.getHeight();
 			int w = imag.getWidth();
 			Bitmap	bMap = Constants.photoEdit;
-			h=bMap.getHeight();
-			w= bMap.getWidth();
+			if(bMap != null){
+				h=bMap.getHeight();
+				w= bMap.getWidth();
+			}
 
 			int x_cord = (int) event.getRawX();
 			int y_cord = (int) event.getRawY();

@@ -25,5 +25,6 @@ private static SQLiteDatabase db;
   public void close()
   {
 	  db.close();
+	  adapter=null;
   }
 }

@@ -2,7 +2,6 @@ package com.nordenia;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -32,7 +31,7 @@ public class EditImage extends Activity implements OnClickListener {
 		frame.setOnClickListener(this);
 		fitFrame.setOnClickListener(this);
 		done.setOnClickListener(this);
-		Constants.photoEdit = BitmapFactory.decodeFile(Utility.picturePath(this));
+		Constants.photoEdit = Utility.upright(Utility.picturePath(this));
 	}
 
 	@Override

@@ -49,8 +49,10 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.SocketException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -98,6 +100,7 @@ public class Frames extends Activity implements OnClickListener{
 	boolean ph=false;
 	int caseid=0;
 	int chk=1;
+	RequestQueue mVolleyQueue;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -254,7 +257,8 @@ public class Frames extends Activity implements OnClickListener{
 		}
 	}
 	 void save(){
-			RequestQueue mVolleyQueue = Volley.newRequestQueue(this);
+			if (mVolleyQueue == null)
+				mVolleyQueue = Volley.newRequestQueue(this);
 			String url;
 			if(back.getWidth()>back.getHeight())
 				url=Constants.url2+"app/webroot/img/frame/hori_frame/" + imageNameList.get(position);
@@ -288,11 +292,17 @@ public class Frames extends Activity implements OnClickListener{
 	protected void onDestroy() {
 		super.onDestroy();
         unregisterReceiver(mReceiver);
+        if (mVolleyQueue != null)
+            mVolleyQueue.stop();
+        if (cont == this)
+            cont = null;
 	}
 	@Override
 	protected void onResume() {
 		super.onResume();
 		IntentFilter intentFilter = new IntentFilter("notification");
+		if (mReceiver != null)
+			unregisterReceiver(mReceiver);
 		mReceiver = new BroadcastReceiver() {
 	        @Override
 	        public void onReceive(Context context, Intent intent) {
@@ -350,7 +360,7 @@ public class Frames extends Activity implements OnClickListener{
 	public void  receivedImages(String email,String accessToken,String access,int page){
 		try {
 			
-			imageURL=Constants.url+"addframe?email="+email+"&token="+accessToken+"&page="+page;
+			imageURL=Constants.url+"addframe?email="+URLEncoder.encode(email, "UTF-8")+"&token="+URLEncoder.encode(accessToken, "UTF-8")+"&page="+page;
 			URL url = new URL(imageURL);
 			
 			System.out.println("imageURL"+url.getPath());
@@ -426,7 +436,7 @@ public class Frames extends Activity implements OnClickListener{
 						}
 					}
 				};
-				t.start();
+				t.run(); // here, before the load reads page
 				new ReceiveImages().execute();
 			}
 			else
@@ -448,7 +458,7 @@ public class Frames extends Activity implements OnClickListener{
 							imageNameList.clear();	
 						}
 					};
-					t.start();					
+					t.run(); // here, before the load reads page
 					new ReceiveImages().execute();
 				}
 				else
@@ -538,7 +548,10 @@ public class Frames extends Activity implements OnClickListener{
 		try {
 
 			String url = Constants.url2+"app/webroot/img/frame/thumb/" + statusPictureName;
-			Bitmap bitmap = BitmapFactory.decodeStream(new URL(url).openStream());
+			Bitmap bitmap;
+			try (InputStream in = new URL(url).openStream()) {
+				bitmap = BitmapFactory.decodeStream(in);
+			}
 	    	int one= height/4;// divide height in 4 equal parts
 	    	int ten=(height*5)/100;
 	      	Bitmap bMapScaled = Bitmap.createScaledBitmap(bitmap, one-ten, one+ten, true);//resize the image
@@ -556,7 +569,8 @@ public class Frames extends Activity implements OnClickListener{
 	public void saveImageInSdcard(String imageName){
 		
 		try{
-			RequestQueue mVolleyQueue = Volley.newRequestQueue(this);
+			if (mVolleyQueue == null)
+				mVolleyQueue = Volley.newRequestQueue(this);
 			String url;
 			if(back.getWidth()>back.getHeight())
 				url=Constants.url2+"app/webroot/img/frame/hori_frame/" + imageName;
@@ -655,6 +669,7 @@ public class Frames extends Activity implements OnClickListener{
 		protected void onPreExecute() {
 			super.onPreExecute();
 			progress = ProgressDialog.show(Frames.this, "", "Please wait...");
+			gridView.setAdapter(null);
 		}
 		@Override
 		protected Void doInBackground(Void... params) {
@@ -662,7 +677,7 @@ public class Frames extends Activity implements OnClickListener{
 			bitmapArrayList.clear();
 			
 			try {
-				imageURL=Constants.url+"addframe?email="+ Constants.user+"&token="+Constants.TOKEN+"&page="+page;
+				imageURL=Constants.url+"addframe?email="+ URLEncoder.encode(Constants.user, "UTF-8")+"&token="+URLEncoder.encode(Constants.TOKEN, "UTF-8")+"&page="+page;
 			URL url = new URL(imageURL );
 			System.out.println("fdsfs"+url.getPath());
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
@@ -713,7 +728,7 @@ public class Frames extends Activity implements OnClickListener{
 							}
 						}		
 					}
-					success=1;
+					success=pageList.getLength() != 0 && total_pageList.getLength() != 0 ? 1 : 0;
 				}
 			} catch (SocketException ex) {
 				handler.sendEmptyMessage(Error);
@@ -847,7 +862,8 @@ public class Frames extends Activity implements OnClickListener{
 								pairs[i].setGravity(Gravity.CENTER);
 								pairs[i].setText(""+(last_page+1));
 								last_page=last_page+1;
-								showPages.addView(pairs[i]);
+								if(last_page<=total_page)
+									showPages.addView(pairs[i]);
 								pairs[i].setOnClickListener(new OnClickListener() {
 									
 									@Override

@@ -39,6 +39,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.SocketException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -229,7 +230,8 @@ public class MyGridViewActivity extends Activity implements View.OnClickListener
 								Toast.LENGTH_LONG).show();
 					}
 				} catch (Exception e) {
-
+					Toast.makeText(MyGridViewActivity.this, "Please try again",
+							Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -297,6 +299,7 @@ public class MyGridViewActivity extends Activity implements View.OnClickListener
 		protected void onPreExecute() {
 			super.onPreExecute();
 			linlaProgressBar.setVisibility(View.VISIBLE);
+			loadingMore = true;
 
 		}
 
@@ -314,12 +317,12 @@ public class MyGridViewActivity extends Activity implements View.OnClickListener
 				if (access.equalsIgnoreCase("private")) {
 
 					imageURL = Constants.url + "imagegallery?email="
-							+ Constants.user + "&token=" + Constants.TOKEN
+							+ URLEncoder.encode(Constants.user, "UTF-8") + "&token=" + URLEncoder.encode(Constants.TOKEN, "UTF-8")
 							+ "&access=" + access + "&page=" + page;
 				} else {
 
 					imageURL = Constants.url + "publicimagegallery?email="
-							+ Constants.user + "&token=" + Constants.TOKEN
+							+ URLEncoder.encode(Constants.user, "UTF-8") + "&token=" + URLEncoder.encode(Constants.TOKEN, "UTF-8")
 							+ "&access=" + access + "&page=" + page;
 
 				}
@@ -331,7 +334,10 @@ public class MyGridViewActivity extends Activity implements View.OnClickListener
 						.newInstance();
 				db = dbf.newDocumentBuilder();
 
-				Document doc = db.parse(new InputSource(url.openStream()));
+				Document doc;
+				try (InputStream in = url.openStream()) {
+					doc = db.parse(new InputSource(in));
+				}
 				doc.getDocumentElement().normalize();
 
 				NodeList photoList = doc.getElementsByTagName("photo");
@@ -478,6 +484,8 @@ public class MyGridViewActivity extends Activity implements View.OnClickListener
 		super.onDestroy();
 
 		unregisterReceiver(mReceiver);
+		if (cont == this)
+			cont = null;
 	}
 
 	/*** Called when Activity resumed *******/
@@ -486,6 +494,8 @@ public class MyGridViewActivity extends Activity implements View.OnClickListener
 		super.onResume();
 
 		IntentFilter intentFilter = new IntentFilter("notification");
+		if (mReceiver != null)
+			unregisterReceiver(mReceiver);
 		mReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -543,12 +553,12 @@ public class MyGridViewActivity extends Activity implements View.OnClickListener
 			if (access.equalsIgnoreCase("private")) {
 
 				imageURL = Constants.url + "imagegallery?email="
-						+ Constants.user + "&token=" + Constants.TOKEN
+						+ URLEncoder.encode(Constants.user, "UTF-8") + "&token=" + URLEncoder.encode(Constants.TOKEN, "UTF-8")
 						+ "&access=" + access + "&page=" + page;
 			} else {
 
 				imageURL = Constants.url + "publicimagegallery?email="
-						+ Constants.user + "&token=" + Constants.TOKEN
+						+ URLEncoder.encode(Constants.user, "UTF-8") + "&token=" + URLEncoder.encode(Constants.TOKEN, "UTF-8")
 						+ "&access=" + access + "&page=" + page;
 
 			}
@@ -559,7 +569,10 @@ public class MyGridViewActivity extends Activity implements View.OnClickListener
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			db = dbf.newDocumentBuilder();
 
-			Document doc = db.parse(new InputSource(url.openStream()));
+			Document doc;
+			try (InputStream in = url.openStream()) {
+				doc = db.parse(new InputSource(in));
+			}
 			doc.getDocumentElement().normalize();
 
 			NodeList photoList = doc.getElementsByTagName("photo");
@@ -733,7 +746,7 @@ public class MyGridViewActivity extends Activity implements View.OnClickListener
 			super.onPreExecute();
 			progress = ProgressDialog.show(MyGridViewActivity.this, "",
 					"Please wait...");
-
+			gridView.setAdapter(null);
 			loadingMore = true;
 
 		}
@@ -752,12 +765,12 @@ public class MyGridViewActivity extends Activity implements View.OnClickListener
 				if (access.equalsIgnoreCase("private")) {
 
 					imageURL = Constants.url + "imagegallery?email="
-							+ Constants.user + "&token=" + Constants.TOKEN
+							+ URLEncoder.encode(Constants.user, "UTF-8") + "&token=" + URLEncoder.encode(Constants.TOKEN, "UTF-8")
 							+ "&access=" + access + "&page=" + page;
 				} else {
 
 					imageURL = Constants.url + "publicimagegallery?email="
-							+ Constants.user + "&token=" + Constants.TOKEN
+							+ URLEncoder.encode(Constants.user, "UTF-8") + "&token=" + URLEncoder.encode(Constants.TOKEN, "UTF-8")
 							+ "&access=" + access + "&page=" + page;
 
 				}
@@ -772,7 +785,10 @@ public class MyGridViewActivity extends Activity implements View.OnClickListener
 						.newInstance();
 				db = dbf.newDocumentBuilder();
 
-				Document doc = db.parse(new InputSource(url.openStream()));
+				Document doc;
+				try (InputStream in = url.openStream()) {
+					doc = db.parse(new InputSource(in));
+				}
 				doc.getDocumentElement().normalize();
 
 				NodeList photoList = doc.getElementsByTagName("photo");
@@ -888,7 +904,7 @@ public class MyGridViewActivity extends Activity implements View.OnClickListener
 									imageIdList.add(imageId);
 								}
 
-								success = 1;
+								success = pageList.getLength() != 0 && total_pageList.getLength() != 0 ? 1 : 0;
 
 							}
 						}
@@ -956,8 +972,10 @@ public class MyGridViewActivity extends Activity implements View.OnClickListener
 			String url = Constants.url2 + "app/webroot/userImageGallery/"
 					+ userName + "/thumb/" + statusPictureName;
 
-			Bitmap bitmap = BitmapFactory.decodeStream(new URL(url)
-					.openStream());
+			Bitmap bitmap;
+			try (InputStream in = new URL(url).openStream()) {
+				bitmap = BitmapFactory.decodeStream(in);
+			}
 			int onebyfourth = height / 4;
 			int ten = (height * 5) / 100;
 			Bitmap bMapScaled = Bitmap.createScaledBitmap(bitmap, onebyfourth
@@ -1065,7 +1083,7 @@ public class MyGridViewActivity extends Activity implements View.OnClickListener
 				else
 					holder.text.setText("");
 
-			} catch (ArrayIndexOutOfBoundsException e) {
+			} catch (IndexOutOfBoundsException e) {
 				e.printStackTrace();
 			}
 
@@ -1111,33 +1129,36 @@ public class MyGridViewActivity extends Activity implements View.OnClickListener
 						+ "/medium/"
 						+ imageNameList.get(position) );
 
-				InputStream is = (InputStream) url.openStream();
+				try (InputStream is = (InputStream) url.openStream()) {
 
-				Boolean isSDPresent = android.os.Environment
-						.getExternalStorageState()
-						.equals(android.os.Environment.MEDIA_MOUNTED);
-				if (isSDPresent) {
-					file = new File(Environment.getExternalStorageDirectory()
-							+ "/", imageNameList.get(position));
+					Boolean isSDPresent = android.os.Environment
+							.getExternalStorageState()
+							.equals(android.os.Environment.MEDIA_MOUNTED);
+					if (isSDPresent) {
+						file = new File(Environment.getExternalStorageDirectory()
+								+ "/", imageNameList.get(position));
 
-				} else {
-					file = new File(getApplicationContext().getFilesDir()
-							+ "/", imageNameList.get(position));
+					} else {
+						file = new File(getApplicationContext().getFilesDir()
+								+ "/", imageNameList.get(position));
 
+					}
+
+					selectedImagePath = file.getAbsolutePath();
+
+					try (FileOutputStream outStream = new FileOutputStream(file)) {
+
+						BitmapFactory.Options options = new BitmapFactory.Options();
+						options.inPurgeable = true;
+
+						bitmap = BitmapFactory.decodeStream(is);
+
+						bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+						outStream.flush();
+						outStream.close();
+
+					}
 				}
-
-				selectedImagePath = file.getAbsolutePath();
-
-				FileOutputStream outStream = new FileOutputStream(file);
-
-				BitmapFactory.Options options = new BitmapFactory.Options();
-				options.inPurgeable = true;
-
-				bitmap = BitmapFactory.decodeStream(is);
-
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
-				outStream.flush();
-				outStream.close();
 
 				success = 1;
 

@@ -48,6 +48,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.SocketException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -279,6 +280,8 @@ public class NewFrame extends Activity implements OnClickListener {
 
 		super.onDestroy();
 		unregisterReceiver(mReceiver);
+		if (cont == this)
+			cont = null;
 	}
 
 	@Override
@@ -286,6 +289,8 @@ public class NewFrame extends Activity implements OnClickListener {
 
 		super.onResume();
 		IntentFilter intentFilter = new IntentFilter("notification");
+		if (mReceiver != null)
+			unregisterReceiver(mReceiver);
 		mReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -341,8 +346,8 @@ public class NewFrame extends Activity implements OnClickListener {
 	public void receivedImages(String email, String accessToken, String access,
 			int page) {
 		try {
-			imageURL = Constants.url + "addframe?" + "email=" + email
-					+ "&token=" + accessToken + "&page=" + page;
+			imageURL = Constants.url + "addframe?" + "email=" + URLEncoder.encode(email, "UTF-8")
+					+ "&token=" + URLEncoder.encode(accessToken, "UTF-8") + "&page=" + page;
 			URL url = new URL(imageURL);
 
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
@@ -431,7 +436,7 @@ public class NewFrame extends Activity implements OnClickListener {
 						}
 					}
 				};
-				t.start();
+				t.run(); // here, before the load reads page
 				new ReceiveImages().execute();
 			} else {
 				Toast.makeText(
@@ -456,7 +461,7 @@ public class NewFrame extends Activity implements OnClickListener {
 
 					}
 				};
-				t.start();
+				t.run(); // here, before the load reads page
 
 				new ReceiveImages().execute();
 
@@ -501,7 +506,10 @@ public class NewFrame extends Activity implements OnClickListener {
 
 			URL strURL = new URL(url);
 
-			Bitmap bitmap = BitmapFactory.decodeStream(strURL.openStream());
+			Bitmap bitmap;
+			try (InputStream in = strURL.openStream()) {
+				bitmap = BitmapFactory.decodeStream(in);
+			}
 			int onebyfourth = height / 4;
 			int ten = (height * 5) / 100;
 			Bitmap bMapScaled = Bitmap.createScaledBitmap(bitmap, onebyfourth
@@ -529,30 +537,34 @@ public class NewFrame extends Activity implements OnClickListener {
 				url = Constants.url2 + "app/webroot/img/frame/" + imageName;
 			}
 
-			InputStream is = new URL(url).openStream();
-			Boolean isSDPresent = Environment.getExternalStorageState().equals(
-					android.os.Environment.MEDIA_MOUNTED);
+			try (InputStream is = new URL(url).openStream()) {
+				Boolean isSDPresent = Environment.getExternalStorageState().equals(
+						android.os.Environment.MEDIA_MOUNTED);
 
-			if (isSDPresent) {
-				file = new File(Environment.getExternalStorageDirectory() + "/",
-						"frame" + ".png");
-			} else {
-				file = new File(getApplicationContext().getFilesDir() + "/",
-						"frame" + ".png");
+				if (isSDPresent) {
+					file = new File(Environment.getExternalStorageDirectory() + "/",
+							"frame" + ".png");
+				} else {
+					file = new File(getApplicationContext().getFilesDir() + "/",
+							"frame" + ".png");
 
+				}
+				Constants.frameno = file.getAbsolutePath();
+				try (FileOutputStream outStream = new FileOutputStream(file)) {
+					BitmapFactory.Options options = new BitmapFactory.Options();
+					options.inPurgeable = true;
+					bitmap = BitmapFactory.decodeStream(is);
+					Constants.frame_bitmap = bitmap;
+					bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+					outStream.flush();
+					outStream.close();
+				}
 			}
-			Constants.frameno = file.getAbsolutePath();
-			FileOutputStream outStream = new FileOutputStream(file);
-			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inPurgeable = true;
-			bitmap = BitmapFactory.decodeStream(is);
-			Constants.frame_bitmap = bitmap;
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
-			outStream.flush();
-			outStream.close();
 
 		} catch (Exception e) {
-
+			// no frame to preview: not a stale one
+			Constants.frameno = null;
+			handler.sendEmptyMessage(Error);
 		}
 
 	}
@@ -567,8 +579,10 @@ public class NewFrame extends Activity implements OnClickListener {
 
 					URL strURL = new URL(url1);
 
-					Bitmap bitmap = BitmapFactory.decodeStream(strURL
-							.openStream());
+					Bitmap bitmap;
+					try (InputStream in = strURL.openStream()) {
+						bitmap = BitmapFactory.decodeStream(in);
+					}
 
 					int onebyfourth = height / 4;
 					int ten = (height * 5) / 100;
@@ -666,7 +680,7 @@ public class NewFrame extends Activity implements OnClickListener {
 		protected void onPreExecute() {
 			super.onPreExecute();
 			progress = ProgressDialog.show(NewFrame.this, "", "Please wait...");
-
+			gridView.setAdapter(null);
 		}
 
 		@Override
@@ -675,7 +689,7 @@ public class NewFrame extends Activity implements OnClickListener {
 			bitmapArrayList.clear();
 			try {
 				imageURL = Constants.url + "addframe?" + "email="
-						+ Constants.user + "&token=" + Constants.TOKEN
+						+ URLEncoder.encode(Constants.user, "UTF-8") + "&token=" + URLEncoder.encode(Constants.TOKEN, "UTF-8")
 						+ "&page=" + page;
 				URL url = new URL(imageURL);
 				DocumentBuilderFactory dbf = DocumentBuilderFactory
@@ -744,7 +758,7 @@ public class NewFrame extends Activity implements OnClickListener {
 							}
 						}
 					}
-					success = 1;
+					success = pageList.getLength() != 0 && total_pageList.getLength() != 0 ? 1 : 0;
 
 				} else {
 					success = 0;
@@ -922,7 +936,8 @@ public class NewFrame extends Activity implements OnClickListener {
 						pairs[i].setText("" + (last_page + 1));
 						last_page++;
 
-						showPages.addView(pairs[i]);
+						if (last_page <= total_page)
+							showPages.addView(pairs[i]);
 						pairs[i].setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -1086,6 +1101,8 @@ public class NewFrame extends Activity implements OnClickListener {
 		protected void onPostExecute(Void aVoid) {
 			super.onPostExecute(aVoid);
 			progress.dismiss();
+			if (Constants.frameno == null)
+				return;
 			int h = display.getHeight();
 			int w = display.getWidth();
 			try {
@@ -1165,9 +1182,8 @@ public class NewFrame extends Activity implements OnClickListener {
 															+ ".png");
 										}
 
-										try {
-											FileOutputStream out = new FileOutputStream(
-													file);
+										try (FileOutputStream out = new FileOutputStream(
+													file)) {
 											bmOverlay.compress(
 													Bitmap.CompressFormat.PNG,
 													100, out);
@@ -1176,6 +1192,8 @@ public class NewFrame extends Activity implements OnClickListener {
 
 										} catch (Exception e) {
 											e.printStackTrace();
+											Toast.makeText(NewFrame.this, "Please try again", Toast.LENGTH_LONG).show();
+											return;
 										}
 
 										Constants.editpath = file

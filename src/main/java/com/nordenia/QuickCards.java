@@ -31,6 +31,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.io.InputStream;
 import java.net.SocketException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -137,11 +138,15 @@ public class QuickCards extends Activity {
 	protected void onDestroy() {
 	   super.onDestroy();
 	   unregisterReceiver(mReceiver);
+	   if (cont == this)
+		   cont = null;
 	}
    @Override
 protected void onResume() {
 		super.onResume();
    	      IntentFilter intentFilter = new IntentFilter("notification");
+   	      if (mReceiver != null)
+   	         unregisterReceiver(mReceiver);
    	      mReceiver = new BroadcastReceiver() {
    	         @Override
    	         public void onReceive(Context context, Intent intent) {
@@ -312,7 +317,10 @@ protected void onResume() {
 				DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
 				documentBuilderFactory.setExpandEntityReferences(false);
 				DocumentBuilder documentBuilder = documentBuilderFactory.newDocumentBuilder();
-				Document doc = documentBuilder.parse(new InputSource(url.openStream()));
+				Document doc;
+				try (InputStream in = url.openStream()) {
+					doc = documentBuilder.parse(new InputSource(in));
+				}
 				doc.getDocumentElement().normalize();
 				
 				NodeList photoList = doc.getElementsByTagName("messagecategory");
@@ -351,7 +359,7 @@ protected void onResume() {
 
 					}
 					photos = photoList.getLength();
-					for (int s = 0; s <= 30; s++) {
+					for (int s = 0; s < photoList.getLength(); s++) {
 						Node firstPersonNode = photoList.item(s);
 						if (firstPersonNode.getNodeType() == Node.ELEMENT_NODE) {
 							card = new Card();
@@ -394,21 +402,25 @@ protected void onResume() {
 								imageUrlList.add(imageId);
 								card.setImageurl(imageId);
 							}
-							success = 1;
+							success = pageList.getLength() != 0 && total_pageList.getLength() != 0 ? 1 : 0;
 						}
 					}
 				} else {
 					success = 0;
 				}
 			} catch (SocketException e) {
+				success = 0;
 				e.printStackTrace();
 			} catch (SAXParseException e) {
+				success = 0;
 				e.printStackTrace();
 			} catch (Exception e) {
+				success = 0;
 				e.printStackTrace();
 			}
 
 			catch (Throwable t) {
+				success = 0;
 				t.printStackTrace();
 			}
 			return null;

@@ -62,7 +62,8 @@ public class ShareImageActivity extends Activity {
 					Constants.edit = false;
 					Constants.editpath = null;
 					finish();
-					MyGridViewActivity.fin().finish();
+					if (MyGridViewActivity.fin() != null)
+						MyGridViewActivity.fin().finish();
 				} else {
 					Intent send = new Intent(Intent.ACTION_SEND);
 					send.setType("image/*");
@@ -93,13 +94,11 @@ public class ShareImageActivity extends Activity {
 		protected Bitmap doInBackground(Void... params) {
 			try {
 				File target = new File(Environment.getExternalStorageDirectory(), Uri.parse(imageUrl).getLastPathSegment());
-				InputStream is = new URL(imageUrl).openStream();
-				FileOutputStream out = new FileOutputStream(target);
-				byte[] buffer = new byte[8192];
-				for (int n; (n = is.read(buffer)) > 0;)
-					out.write(buffer, 0, n);
-				out.close();
-				is.close();
+				try (InputStream is = new URL(imageUrl).openStream(); FileOutputStream out = new FileOutputStream(target)) {
+					byte[] buffer = new byte[8192];
+					for (int n; (n = is.read(buffer)) > 0;)
+						out.write(buffer, 0, n);
+				}
 				Bitmap bitmap = BitmapFactory.decodeFile(target.getAbsolutePath());
 				if (bitmap != null)
 					file = target;

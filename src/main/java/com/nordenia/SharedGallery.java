@@ -148,6 +148,8 @@ public class SharedGallery extends Activity
 	    protected void onDestroy() {
 	        super.onDestroy(); 
 	        unregisterReceiver(mReceiver);
+	        if (cont == this)
+	        	cont = null;
 	    }  
 	 
 	@Override
@@ -155,6 +157,8 @@ public class SharedGallery extends Activity
 	 {
 	      super.onResume();
 	      IntentFilter intentFilter = new IntentFilter("notification");
+	      if (mReceiver != null)
+	    	  unregisterReceiver(mReceiver);
 	 	           mReceiver = new BroadcastReceiver(){
 	         @Override
 	        public void onReceive(Context context, Intent intent) 
@@ -307,7 +311,7 @@ public class SharedGallery extends Activity
 					}
 			});
 	   }
-	   // returns the most recently created instance
+	   // returns the most recently created instance, while it lives
 			   public static SharedGallery fin()
 			   {
 				   return (SharedGallery) cont;
@@ -408,7 +412,7 @@ public class SharedGallery extends Activity
 					protected void onPreExecute() {
 						super.onPreExecute();
 						progress = ProgressDialog.show(SharedGallery.this, "", "Please wait...");
-						
+						grid.setAdapter(null);
 					}
 					@Override
 					protected void onPostExecute(Void result) 
@@ -441,6 +445,7 @@ public class SharedGallery extends Activity
 										LinearLayout.LayoutParams.WRAP_CONTENT,
 										LinearLayout.LayoutParams.WRAP_CONTENT, 1f);
 								final TextView[] pairs = new TextView[5];
+								firstpage = 0; // a new list of page numbers starts at the first
 								int i = firstpage;
 								for (; i < (firstpage + 5) && i < total_page; i++)
 								 {
@@ -553,7 +558,8 @@ public class SharedGallery extends Activity
 									pairs[i].setGravity(Gravity.CENTER);
 									pairs[i].setText("" + (last_page + 1));
 									last_page++;
-									showPages.addView(pairs[i]);
+									if (last_page <= total_page)
+										showPages.addView(pairs[i]);
 									pairs[i]
 											.setOnClickListener(new View.OnClickListener() {
 
@@ -641,7 +647,7 @@ public class SharedGallery extends Activity
 							}
 						}
 
-						if (last_page == total_page)
+						if (last_page >= total_page)
 							nextButton.setVisibility(View.GONE);
 						else
 							nextButton.setVisibility(View.VISIBLE);
@@ -655,6 +661,7 @@ public class SharedGallery extends Activity
 				    	userNameList.clear();
 				    	titleList.clear();
 				    	shareToList.clear();
+				    	photoidList.clear();
 					    try{
 					    	if(sharedByMe)
 					    		imageURL=Constants.url+"shareby_piclist?token="+token+"&page="+page;
@@ -664,7 +671,10 @@ public class SharedGallery extends Activity
 					    	DocumentBuilderFactory factory=DocumentBuilderFactory.newInstance();
 					    	factory.setExpandEntityReferences(false);
 					   	 	DocumentBuilder db=factory.newDocumentBuilder();
-				    		Document doc=db.parse(new InputSource(url.openStream()));
+				    		Document doc;
+				    		try (InputStream in = url.openStream()) {
+				    			doc=db.parse(new InputSource(in));
+				    		}
 				    		doc.getDocumentElement().normalize();
 				    		NodeList photoList=doc.getElementsByTagName("photo");
 				    		NodeList errorList=doc.getElementsByTagName("postsendstatus");
@@ -773,7 +783,7 @@ public class SharedGallery extends Activity
 							            	 String photoid =(idList.item(0).getNodeValue()).trim();
 								             shareToList.add(photoid);
 							            }
-							            success = 1;
+							            success = doc.getElementsByTagName("page").getLength() != 0 && total_pageList.getLength() != 0 ? 1 : 0;
 							        }
 							    }
 				            }
@@ -823,7 +833,10 @@ public class SharedGallery extends Activity
 					factory.setExpandEntityReferences(false);
 					DocumentBuilder db = factory
 							.newDocumentBuilder();
-					Document doc = db.parse(new InputSource(url.openStream()));
+					Document doc;
+					try (InputStream in = url.openStream()) {
+						doc = db.parse(new InputSource(in));
+					}
 					doc.getDocumentElement().normalize();
 					NodeList photoList = doc.getElementsByTagName("photo");
 					NodeList errorList = doc
@@ -964,24 +977,26 @@ public class SharedGallery extends Activity
 				try 
 				{
 					String url=imageIdList.get(position).replace("thumb", "medium");
-					InputStream is = (InputStream) new URL(url).openStream();
-					Boolean isSDPresent = android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
-					if(isSDPresent)
-					{
-						file = fileInside(new File(Environment.getExternalStorageDirectory()+"/"), imageNameList.get(position));
-					}
-					else
-					{
-						file = fileInside(new File(getApplicationContext().getFilesDir()+"/"), imageNameList.get(position));
-					}
+					try (InputStream is = (InputStream) new URL(url).openStream()) {
+						Boolean isSDPresent = android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
+						if(isSDPresent)
+						{
+							file = fileInside(new File(Environment.getExternalStorageDirectory()+"/"), imageNameList.get(position));
+						}
+						else
+						{
+							file = fileInside(new File(getApplicationContext().getFilesDir()+"/"), imageNameList.get(position));
+						}
 						selectedImagePath = file.getAbsolutePath();
-						FileOutputStream outStream = new FileOutputStream(file);
-						BitmapFactory.Options options = new BitmapFactory.Options();
-						options.inPurgeable = true;
-						bitmap = BitmapFactory.decodeStream(is);
-			            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
-			            outStream.flush();
-			            outStream.close();
+						try (FileOutputStream outStream = new FileOutputStream(file)) {
+							BitmapFactory.Options options = new BitmapFactory.Options();
+							options.inPurgeable = true;
+							bitmap = BitmapFactory.decodeStream(is);
+				            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+				            outStream.flush();
+				            outStream.close();
+						}
+					}
 			            success=1;
 				}
 				catch (Exception e) {

@@ -1,6 +1,7 @@
 package com.nordenia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -133,6 +134,31 @@ public class AddPhotoTest {
 		assertEquals(uri, Constants.Image_path);
 		assertEquals(null, Constants.Image_path_cam);
 		assertTrue(Constants.isHorizontal);
+	}
+
+	@Test
+	public void aPictureTurnedInItsExifIsShownAndEditedUpright() throws Exception {
+		ActivityController<AddPhoto> controller = Robolectric.buildActivity(AddPhoto.class).setup();
+		AddPhoto addPhoto = controller.get();
+		ImageView image = (ImageView) addPhoto.findViewById(R.id.image);
+		Intent camera = choose(addPhoto, R.id.image);
+		Pictures.turned(Pictures.write(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 80, 60, Color.BLUE));
+		shadowOf(addPhoto).receiveResult(camera, Activity.RESULT_OK, null);
+		assertEquals(60, image.getDrawable().getIntrinsicWidth());
+		assertFalse(Constants.isHorizontal);
+		controller.pause().resume();
+		assertEquals(60, image.getDrawable().getIntrinsicWidth());
+		assertFalse(Constants.isHorizontal);
+		addPhoto.findViewById(R.id.enhance).performClick();
+		Robolectric.buildActivity(EditImage.class, shadowOf(addPhoto).getNextStartedActivity()).setup();
+		assertEquals(60, Constants.photoEdit.getWidth());
+
+		MediaStoreProvider.picked = Pictures.turned(Pictures.write(File.createTempFile("picked", ".jpg"), 90, 30, Color.RED)).getPath();
+		Intent gallery = choose(addPhoto, R.id.image2);
+		shadowOf(addPhoto).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/12")));
+		controller.pause().resume();
+		assertEquals(30, image.getDrawable().getIntrinsicWidth());
+		assertFalse(Constants.isHorizontal);
 	}
 
 	@Test

@@ -32,7 +32,7 @@ public class CardsActivityTest {
 		assertEquals("2", ((TextView) pages.getChildAt(1)).getText().toString());
 
 		pages.getChildAt(1).performClick();
-		Backend.waitUntil(() -> grid.getAdapter().getCount() == 1 && "card7.png".equals(grid.getAdapter().getItem(0)));
+		Backend.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1 && "card7.png".equals(grid.getAdapter().getItem(0)));
 
 		grid.performItemClick(null, 0, 0);
 		Intent card = shadowOf(cards).getNextStartedActivity();

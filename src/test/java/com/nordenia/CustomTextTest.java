@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CustomTextTest {
@@ -41,7 +43,7 @@ public class CustomTextTest {
 	public void reset() {
 		Constants.image = false;
 		Constants.photoEdit = null;
-		Constants.editpath = null;
+		Constants.editpath = Constants.Image_path_cam = null;
 	}
 
 	void type(String text, int color, String size) {
@@ -80,6 +82,21 @@ public class CustomTextTest {
 		assertTrue(Constants.editpath.endsWith("mobiscreenshot.jpg"));
 		assertTrue(has(written, 100, 100, 100 + text.getWidth(), 100 + text.getHeight(), Color.RED));
 		assertTrue(!has(written, 0, 0, 100, 100, Color.RED));
+	}
+
+	@Test
+	public void withNoEditedBitmapItShowsTheCameraPictureUprightAndTheTextStillMoves() throws Exception {
+		Constants.photoEdit = null;
+		Constants.Image_path_cam = Pictures.turned(Pictures.write(File.createTempFile("camera", ".jpg"), 80, 60, Color.BLUE)).getPath();
+		screen = Robolectric.setupActivity(Custom_text.class);
+		AbsoluteLayout picture = (AbsoluteLayout) screen.findViewById(R.id.imagetext);
+		assertEquals(60, picture.getBackground().getIntrinsicWidth());
+		type("Hi", 1, "40");
+		TextView text = (TextView) picture.getChildAt(1);
+		text.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 125, 175, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(100, text.getLeft());
+		assertEquals(100, text.getTop());
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -18,6 +19,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.android.volley.NetworkDispatcher;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -27,8 +31,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -72,15 +80,61 @@ public class FramesTest {
 	}
 
 	@Test
+	public void aFrameThatCannotBeFetchedSaysSoAndPreviewsNoOther() throws Exception {
+		backend.serveMany(6);
+		new File(backend.data, "app/webroot/img/frame/p002.png").delete();
+		NewFrame newFrame = Robolectric.setupActivity(NewFrame.class);
+		final GridView grid = (GridView) newFrame.findViewById(R.id.grid);
+		Backend.waitUntil(() -> grid.getAdapter() != null);
+		grid.performItemClick(null, 0, 0);
+		Backend.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+		grid.performItemClick(null, 1, 1);
+		Backend.waitUntil(() -> "Please try again.".equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
+		int previews = 0;
+		for (Dialog dialog : ShadowDialog.getShownDialogs())
+			if (dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog))
+				previews++;
+		assertEquals(1, previews);
+	}
+
+	@Test
+	public void nextShowsOnlyThePagesThereAre() throws Exception {
+		backend.serveMany(40);
+		for (Class<? extends Activity> screen : Arrays.asList(NewFrame.class, Frames.class, CardsActivity.class)) {
+			Activity frames = Robolectric.setupActivity(screen);
+			final GridView grid = (GridView) frames.findViewById(R.id.grid);
+			LinearLayout pages = (LinearLayout) frames.findViewById(R.id.showPages);
+			Backend.waitUntil(() -> grid.getAdapter() != null);
+			assertEquals(5, pages.getChildCount());
+			frames.findViewById(R.id.next).performClick();
+			Backend.waitUntil(() -> grid.getAdapter() != null && "p031.png".equals(grid.getAdapter().getItem(0)));
+			assertEquals(2, pages.getChildCount());
+			assertEquals("7", ((TextView) pages.getChildAt(1)).getText().toString());
+		}
+	}
+
+	@Test
 	public void aFrameFittedOverThePictureDraggedUnderIt() throws Exception {
 		final Frames frames = Robolectric.setupActivity(Frames.class);
 		final GridView grid = (GridView) frames.findViewById(R.id.grid);
 		Backend.waitUntil(() -> grid.getAdapter() != null);
+		Set<Thread> running = new HashSet<>(Thread.getAllStackTraces().keySet());
 		grid.performItemClick(null, 1, 1);
 		Backend.waitUntil(() -> shadowOf(frames).peekNextStartedActivity() != null);
 		Intent next = shadowOf(frames).getNextStartedActivity();
 		assertEquals(AfterSelection.class.getName(), next.getComponent().getClassName());
 		assertEquals(120, Constants.frame_bitmap.getWidth());
+		// a second tap fetches through the same queue
+		grid.performItemClick(null, 1, 1);
+		Backend.waitUntil(() -> shadowOf(frames).peekNextStartedActivity() != null);
+		next = shadowOf(frames).getNextStartedActivity();
+		int dispatchers = 0;
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			if (thread instanceof NetworkDispatcher && !running.contains(thread))
+				dispatchers++;
+		assertEquals(4, dispatchers);
 
 		AfterSelection after = Robolectric.buildActivity(AfterSelection.class, next).setup().get();
 		View photo = after.findViewById(R.id.photoSorter);

@@ -42,4 +42,12 @@ public class HomeActivityTest {
 				assertEquals(1, started.getIntExtra("image_edit", 0));
 		}
 	}
+
+	@Test
+	public void aScreenHoldsOneReceiverHoweverOftenItResumes() {
+		for (Class<? extends Activity> screen : Arrays.asList(Frames.class, CardsActivity.class, QuickCards.class, Custom_text.class)) {
+			Robolectric.buildActivity(screen).setup().pause().resume().pause().resume();
+			assertEquals(screen.getName(), 1, Backend.receivers(screen));
+		}
+	}
 }

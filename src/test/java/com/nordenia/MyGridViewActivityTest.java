@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -15,9 +16,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,6 +50,20 @@ public class MyGridViewActivityTest {
 		assertEquals("a8.png", picture.getStringArrayListExtra("SelectedImageName").get(7));
 		assertEquals(7, picture.getIntExtra("position", -1));
 		assertEquals("8", Constants.photoid);
+	}
+
+	@Test
+	public void theEndOfTheGridReachedAgainWhileMoreLoadsStartsNoSecondLoad() throws Exception {
+		List<Runnable> loads = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(loads::add);
+		GridView grid = (GridView) open(new Intent().putExtra("access", "private")).findViewById(R.id.grid);
+		loads.remove(0).run();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(6, grid.getAdapter().getCount());
+		assertEquals(1, loads.size());
+		grid.requestLayout();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(1, loads.size());
 	}
 
 	@Test

@@ -24,7 +24,8 @@ public class NotificationsStoreTest {
 	// the only use of DataBaseAdapter, a static singleton
 	@Test
 	public void listsTheSignedInUsersUnreadNotificationsNewestFirstAndDeletes() {
-		DatabaseQueries db = DataBaseAdapter.getDataBaseAdapter(RuntimeEnvironment.getApplication()).getDatabase();
+		DataBaseAdapter adapter = DataBaseAdapter.getDataBaseAdapter(RuntimeEnvironment.getApplication());
+		DatabaseQueries db = adapter.getDatabase();
 		db.insertValues(notification("first", "alice@example.com", 0));
 		db.insertValues(notification("for bob", "bob@example.com", 0));
 		db.insertValues(notification("read", "alice@example.com", 1));
@@ -42,6 +43,12 @@ public class NotificationsStoreTest {
 		assertEquals(1, c.getCount());
 		c.moveToFirst();
 		assertEquals("first", c.getString(c.getColumnIndex("message")));
+		c.close();
+
+		// closed, then fetched again: it opens the store again
+		adapter.close();
+		c = DataBaseAdapter.getDataBaseAdapter(RuntimeEnvironment.getApplication()).getDatabase().getValues();
+		assertEquals(1, c.getCount());
 		c.close();
 		Constants.user = null;
 	}

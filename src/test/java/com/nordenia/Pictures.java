@@ -2,12 +2,13 @@ package com.nordenia;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.ExifInterface;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/* pictures for the tests: one written as the camera or the gallery would, and a check of a written one's colours */
+/* pictures for the tests: one written as the camera or the gallery would, one held sideways, and a check of a written one's colours */
 public class Pictures {
 
 	static File write(File file, int width, int height, int color) throws IOException {
@@ -17,6 +18,14 @@ public class Pictures {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 		}
 		return file;
+	}
+
+	/* the picture marked, as a camera held sideways marks it, to be turned a quarter to the right */
+	static File turned(File jpeg) throws IOException {
+		ExifInterface exif = new ExifInterface(jpeg.getPath());
+		exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+		exif.saveAttributes();
+		return jpeg;
 	}
 
 	/* near enough to a colour, as JPEG keeps it */

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import org.junit.Rule;
@@ -41,7 +42,7 @@ public class SharedGalleryTest {
 		assertEquals("Hello Bob", text(grid, 0, R.id.text));
 
 		shared.findViewById(R.id.othersshared).performClick();
-		Backend.waitUntil(() -> grid.getAdapter().getCount() == 1);
+		Backend.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
 		assertEquals("From: bob", text(grid, 0, R.id.text_to));
 		assertEquals("Hi Alice", text(grid, 0, R.id.text));
 
@@ -53,8 +54,31 @@ public class SharedGalleryTest {
 		assertEquals(true, picture.getBooleanExtra("homeact", false));
 
 		controller.pause().stop().restart().start().resume();
-		Backend.waitUntil(() -> grid.getAdapter().getCount() == 1);
+		Backend.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
 		assertEquals("Hi Alice", text(grid, 0, R.id.text));
+	}
+
+	@Test
+	public void manyPagesOfShares() throws Exception {
+		backend.serveMany(40);
+		SharedGallery shared = open().get();
+		final GridView grid = (GridView) shared.findViewById(R.id.grid);
+		LinearLayout pages = (LinearLayout) shared.findViewById(R.id.showPages);
+		Backend.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 6);
+		assertEquals(5, pages.getChildCount());
+
+		// the tab again: its page numbers start again from the first
+		shared.findViewById(R.id.myshared).performClick();
+		Backend.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 6);
+		assertEquals("1", ((TextView) pages.getChildAt(0)).getText().toString());
+		assertEquals(5, pages.getChildCount());
+
+		// the second page, and its first picture
+		pages.getChildAt(1).performClick();
+		Backend.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 6 && "Share7".equals(text(grid, 0, R.id.text)));
+		grid.performItemClick(null, 0, 0);
+		Intent picture = shadowOf(shared).getNextStartedActivity();
+		assertEquals("7", picture.getStringArrayListExtra("photoid").get(picture.getIntExtra("position", -1)));
 	}
 
 	@Test
