@@ -27,8 +27,7 @@ public class Backend extends ExternalResource {
 
 	@Override
 	protected void before() throws Throwable {
-		server = BackendStub.start(data, 0);
-		Constants.url = Constants.url2 = BackendStub.url(server);
+		serve();
 		Constants.user = "alice@example.com";
 		Constants.TOKEN = "alicetoken";
 	}
@@ -58,6 +57,11 @@ public class Backend extends ExternalResource {
 		}
 		Files.write(new File(data, "backend.txt").toPath(), text.toString().getBytes());
 		server.stop(0);
+		serve();
+	}
+
+	/* starts the stand-in on the data folder and points the app at it */
+	void serve() throws IOException {
 		server = BackendStub.start(data, 0);
 		Constants.url = Constants.url2 = BackendStub.url(server);
 	}
