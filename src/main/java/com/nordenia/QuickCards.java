@@ -125,7 +125,7 @@ public class QuickCards extends Activity {
 			new ReceiveImages().execute();
 		}
 		else{
-			Toast.makeText(QuickCards.this, "No network. Please try again",0).show();
+			Toast.makeText(QuickCards.this, "No network. Please try again",Toast.LENGTH_SHORT).show();
 
 		}
 	}
@@ -431,7 +431,7 @@ protected void onResume() {
 			super.onPostExecute(result);
 			progress.dismiss();
 			if (success == 0) {
-				Toast.makeText(QuickCards.this, "Please try again",0).show();
+				Toast.makeText(QuickCards.this, "Please try again",Toast.LENGTH_SHORT).show();
 			} else {
 				card.getCardName();
 

@@ -216,7 +216,7 @@ public class SharedGallery extends Activity
               	  if(page!=total_page-1)
               	        new ReceiveImages().execute();
               	  else
-              		  Toast.makeText(SharedGallery.this, "Network not found.Please check your Network connection.", 1).show();
+              		  Toast.makeText(SharedGallery.this, "Network not found.Please check your Network connection.", Toast.LENGTH_LONG).show();
 				  }
                }             
             });
@@ -233,7 +233,7 @@ public class SharedGallery extends Activity
                   new ReceiveImages().execute();
 				  }
             	 else
-             		  Toast.makeText(SharedGallery.this, "Network not found.Please check your Network connection.", 1).show();
+             		  Toast.makeText(SharedGallery.this, "Network not found.Please check your Network connection.", Toast.LENGTH_LONG).show();
             	  nextButton.setVisibility(View.VISIBLE);
                }
             });
