@@ -366,7 +366,7 @@ public class CardsActivity extends Activity {
 				NodeList errorList=doc.getElementsByTagName("error");
 				Element element1 = (Element) errorList.item(0);
 				NodeList textErrorList = element1.getChildNodes();
-				error=((Node) textErrorList.item(0)).getNodeValue().trim();
+				error=textErrorList.item(0).getNodeValue().trim();
 				
 				if (photoList.getLength() == 0 || error.equalsIgnoreCase("1")) {
 					success = 0;
@@ -381,7 +381,7 @@ public class CardsActivity extends Activity {
 
 						Element element = (Element) pageList.item(0);
 						NodeList textpageList = element.getChildNodes();
-						String strPage = ((Node) textpageList.item(0))
+						String strPage = textpageList.item(0)
 								.getNodeValue().trim();
 						page = Integer.parseInt(strPage);
 
@@ -395,8 +395,8 @@ public class CardsActivity extends Activity {
 					} else {
 						Element element = (Element) total_pageList.item(0);
 						NodeList texttotal_pageList = element.getChildNodes();
-						String strTotal_Page = ((Node) texttotal_pageList
-								.item(0)).getNodeValue().trim();
+						String strTotal_Page = texttotal_pageList
+								.item(0).getNodeValue().trim();
 						total_page = Integer.parseInt(strTotal_Page);
 					}
 
@@ -415,8 +415,8 @@ public class CardsActivity extends Activity {
 							if (nameElement != null) {
 								NodeList textPhoteNameList = nameElement
 										.getChildNodes();
-								String photosName = ((Node) textPhoteNameList
-										.item(0)).getNodeValue().trim();
+								String photosName = textPhoteNameList
+										.item(0).getNodeValue().trim();
 
 								titleList.add(photosName);
 							}
@@ -428,8 +428,8 @@ public class CardsActivity extends Activity {
 							if (usernameElement != null) {
 								NodeList textUserNameList = usernameElement
 										.getChildNodes();
-								String strUserName = ((Node) textUserNameList
-										.item(0)).getNodeValue().trim();
+								String strUserName = textUserNameList
+										.item(0).getNodeValue().trim();
 								imageIdList.add(strUserName);
 							}
 
@@ -438,7 +438,7 @@ public class CardsActivity extends Activity {
 							Element idElement = (Element) idList.item(0);
 							if (idElement != null) {
 								NodeList textIdList = idElement.getChildNodes();
-								String imageId = ((Node) textIdList.item(0))
+								String imageId = textIdList.item(0)
 										.getNodeValue().trim();
 								imageNameList.add(imageId);
 							}

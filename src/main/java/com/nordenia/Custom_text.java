@@ -73,7 +73,7 @@ public class Custom_text extends Activity implements View.OnClickListener,View.O
 		imag = (ImageView)findViewById(R.id.imag);
 		img = (AbsoluteLayout)findViewById(R.id.imagetext);
 		main1 = (LinearLayout)findViewById(R.id.main1);
-		screen = (View)findViewById(R.id.imagetext);
+		screen = findViewById(R.id.imagetext);
 
 		txtcolor = (Spinner) findViewById(R.id.textcolor);
 		ArrayAdapter<String> adapter_state = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, colors);

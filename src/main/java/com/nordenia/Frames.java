@@ -376,7 +376,7 @@ public class Frames extends Activity implements OnClickListener{
 			NodeList errorList=doc.getElementsByTagName("error");
 			Element errorElement = (Element)errorList.item(0);
 			NodeList texterrorList = errorElement.getChildNodes();
-			error=((Node)texterrorList.item(0)).getNodeValue().trim();
+			error=texterrorList.item(0).getNodeValue().trim();
 			
 			if(photoList.getLength() == 0|| error.equalsIgnoreCase("There are no images")){
 				handler.sendEmptyMessage(NoImage);
@@ -387,7 +387,7 @@ public class Frames extends Activity implements OnClickListener{
 				}else{
 					Element pageElement = (Element)pageList.item(0);
 					NodeList textpageList = pageElement.getChildNodes();
-					int strTotal_Page=Integer.parseInt(((Node)textpageList.item(0)).getNodeValue().trim());
+					int strTotal_Page=Integer.parseInt(textpageList.item(0).getNodeValue().trim());
 				}
 				
 				NodeList total_pageList=doc.getElementsByTagName("total_page");
@@ -395,13 +395,13 @@ public class Frames extends Activity implements OnClickListener{
 				}else{
 					Element total_pageElement = (Element)total_pageList.item(0);
 					NodeList texttotal_pageList = total_pageElement.getChildNodes();
-					total_page=Integer.parseInt(((Node)texttotal_pageList.item(0)).getNodeValue().trim());
+					total_page=Integer.parseInt(texttotal_pageList.item(0).getNodeValue().trim());
 				}
 				
 				for (int s = 0; s < photoList.getLength(); s++) {
 					Element photo_pageElement = (Element)photoList.item(s);
 					NodeList textphoto_pageList = photo_pageElement.getChildNodes();
-					String photosName=((Node)textphoto_pageList.item(0)).getNodeValue().trim();
+					String photosName=textphoto_pageList.item(0).getNodeValue().trim();
 					imageNameList.add(photosName);		
 				}
 			}
@@ -692,7 +692,7 @@ public class Frames extends Activity implements OnClickListener{
 			NodeList errorList=doc.getElementsByTagName("error");
 			Element errorElement = (Element)errorList.item(0);
 			NodeList texterrorList = errorElement.getChildNodes();
-			error=((Node)texterrorList.item(0)).getNodeValue().trim();
+			error=texterrorList.item(0).getNodeValue().trim();
 				if(photoList.getLength() == 0|| error.equalsIgnoreCase("1")){
 					success=0;
 				}else{
@@ -702,7 +702,7 @@ public class Frames extends Activity implements OnClickListener{
 					}else{
 						Element pageElement = (Element)pageList.item(0);
 						NodeList textpageList = pageElement.getChildNodes();
-						String strPage=((Node)textpageList.item(0)).getNodeValue().trim();
+						String strPage=textpageList.item(0).getNodeValue().trim();
 						page=Integer.parseInt(strPage);
 					}
 					
@@ -712,7 +712,7 @@ public class Frames extends Activity implements OnClickListener{
 					}else{
 						Element total_pageElement = (Element)total_pageList.item(0);
 						NodeList texttotal_pageList = total_pageElement.getChildNodes();
-						String strTotal_Page=((Node)texttotal_pageList.item(0)).getNodeValue().trim();
+						String strTotal_Page=texttotal_pageList.item(0).getNodeValue().trim();
 						total_page=Integer.parseInt(strTotal_Page);
 					}		
 					
@@ -723,7 +723,7 @@ public class Frames extends Activity implements OnClickListener{
 							Element nameElement = (Element) photoList.item(s);
 							if(nameElement!=null){
 								NodeList textPhoteNameList = nameElement.getChildNodes();
-								String photosName=((Node)textPhoteNameList.item(0)).getNodeValue().trim();
+								String photosName=textPhoteNameList.item(0).getNodeValue().trim();
 								imageNameList.add(photosName);
 							}
 						}		
@@ -784,7 +784,7 @@ public class Frames extends Activity implements OnClickListener{
 								
 								@Override
 								public void onClick(View v) {
-									page=(int)v.getId();
+									page=v.getId();
 									TextView txt = (TextView) v;
 									pairs[prevclick].setTextColor(Color.BLACK);
 									txt.setTextColor(Color.BLUE);
@@ -823,7 +823,7 @@ public class Frames extends Activity implements OnClickListener{
 								
 								@Override
 								public void onClick(View v) {							
-									page=(int)v.getId();
+									page=v.getId();
 									TextView txt = (TextView) v;
 									pairs[prevclick].setTextColor(Color.BLACK);
 									txt.setTextColor(Color.BLUE);
@@ -868,7 +868,7 @@ public class Frames extends Activity implements OnClickListener{
 									
 									@Override
 									public void onClick(View v) {										
-										page=(int)v.getId();
+										page=v.getId();
 										TextView txt = (TextView) v;
 										chk=0;
 										pairs[prevclick].setTextColor(Color.BLACK);
@@ -914,7 +914,7 @@ public class Frames extends Activity implements OnClickListener{
 									
 									@Override
 									public void onClick(View v) {										
-										page=(int)v.getId();
+										page=v.getId();
 										TextView txt = (TextView) v;
 										chk=0;
 										pairs[prevclick].setTextColor(Color.BLACK);

@@ -346,7 +346,7 @@ public class MyGridViewActivity extends Activity implements View.OnClickListener
 				NodeList errorList = doc.getElementsByTagName("error");
 				Element err = (Element) errorList.item(0);
 				NodeList texterrorList = err.getChildNodes();
-				error = ((Node) texterrorList.item(0)).getNodeValue().trim();
+				error = texterrorList.item(0).getNodeValue().trim();
 
 				if (error.equalsIgnoreCase("This user does not exits.")) {
 					handler.sendEmptyMessage(LOGIN);
@@ -362,7 +362,7 @@ public class MyGridViewActivity extends Activity implements View.OnClickListener
 						if (pageList.getLength() != 0) {
 							Element pageElement = (Element) pageList.item(0);
 							NodeList textpageList = pageElement.getChildNodes();
-							String strPage = ((Node) textpageList.item(0))
+							String strPage = textpageList.item(0)
 									.getNodeValue().trim();
 
 							page = Integer.parseInt(strPage);
@@ -375,8 +375,8 @@ public class MyGridViewActivity extends Activity implements View.OnClickListener
 										.item(0);
 								NodeList texttotal_pageList = total_pageElement
 										.getChildNodes();
-								String strTotal_Page = ((Node) texttotal_pageList
-										.item(0)).getNodeValue().trim();
+								String strTotal_Page = texttotal_pageList
+										.item(0).getNodeValue().trim();
 
 								total_page = Integer.parseInt(strTotal_Page);
 
@@ -394,8 +394,8 @@ public class MyGridViewActivity extends Activity implements View.OnClickListener
 										if (nameElement != null) {
 											NodeList textPhoteNameList = nameElement
 													.getChildNodes();
-											String photosName = ((Node) textPhoteNameList
-													.item(0)).getNodeValue().trim();
+											String photosName = textPhoteNameList
+													.item(0).getNodeValue().trim();
 
 											imageNameList.add(photosName);
 										}
@@ -408,8 +408,8 @@ public class MyGridViewActivity extends Activity implements View.OnClickListener
 										if (usernameElement != null) {
 											NodeList textUserNameList = usernameElement
 													.getChildNodes();
-											String strUserName = ((Node) textUserNameList
-													.item(0)).getNodeValue().trim();
+											String strUserName = textUserNameList
+													.item(0).getNodeValue().trim();
 
 											userNameList.add(strUserName);
 										}
@@ -421,8 +421,8 @@ public class MyGridViewActivity extends Activity implements View.OnClickListener
 										if (usernameElement1 != null) {
 											NodeList textUserNameList = usernameElement1
 													.getChildNodes();
-											String strUserName = ((Node) textUserNameList
-													.item(0)).getNodeValue().trim();
+											String strUserName = textUserNameList
+													.item(0).getNodeValue().trim();
 											titleList.add(strUserName);
 										}
 
@@ -435,7 +435,7 @@ public class MyGridViewActivity extends Activity implements View.OnClickListener
 										if (idElement != null) {
 											NodeList textIdList = idElement
 													.getChildNodes();
-											String imageId = ((Node) textIdList.item(0))
+											String imageId = textIdList.item(0)
 													.getNodeValue().trim();
 
 											imageIdList.add(imageId);
@@ -581,7 +581,7 @@ public class MyGridViewActivity extends Activity implements View.OnClickListener
 			NodeList errorList = doc.getElementsByTagName("error");
 			Element err = (Element) errorList.item(0);
 			NodeList texterrorList = err.getChildNodes();
-			error = ((Node) texterrorList.item(0)).getNodeValue().trim();
+			error = texterrorList.item(0).getNodeValue().trim();
 
 			if (error.equalsIgnoreCase("This user does not exits.")) {
 				handler.sendEmptyMessage(LOGIN);
@@ -598,7 +598,7 @@ public class MyGridViewActivity extends Activity implements View.OnClickListener
 					if (pageList.getLength() != 0) {
 						Element pageElement = (Element) pageList.item(0);
 						NodeList textpageList = pageElement.getChildNodes();
-						String strPage = ((Node) textpageList.item(0))
+						String strPage = textpageList.item(0)
 								.getNodeValue().trim();
 
 						page = Integer.parseInt(strPage);
@@ -612,8 +612,8 @@ public class MyGridViewActivity extends Activity implements View.OnClickListener
 								.item(0);
 						NodeList texttotal_pageList = total_pageElement
 								.getChildNodes();
-						String strTotal_Page = ((Node) texttotal_pageList
-								.item(0)).getNodeValue().trim();
+						String strTotal_Page = texttotal_pageList
+								.item(0).getNodeValue().trim();
 
 						total_page = Integer.parseInt(strTotal_Page);
 					}
@@ -631,7 +631,7 @@ public class MyGridViewActivity extends Activity implements View.OnClickListener
 							if (nameElement != null) {
 								NodeList textPhoteNameList = nameElement
 										.getChildNodes();
-								photosName = ((Node) textPhoteNameList.item(0))
+								photosName = textPhoteNameList.item(0)
 										.getNodeValue().trim();
 
 							}
@@ -643,7 +643,7 @@ public class MyGridViewActivity extends Activity implements View.OnClickListener
 							if (usernameElement != null) {
 								NodeList textUserNameList = usernameElement
 										.getChildNodes();
-								strUserName = ((Node) textUserNameList.item(0))
+								strUserName = textUserNameList.item(0)
 										.getNodeValue().trim();
 
 							}
@@ -656,7 +656,7 @@ public class MyGridViewActivity extends Activity implements View.OnClickListener
 
 							if (idElement != null) {
 								NodeList textIdList = idElement.getChildNodes();
-								imageId = ((Node) textIdList.item(0))
+								imageId = textIdList.item(0)
 										.getNodeValue().trim();
 
 							}
@@ -797,7 +797,7 @@ public class MyGridViewActivity extends Activity implements View.OnClickListener
 				NodeList errorList = doc.getElementsByTagName("error");
 				Element err = (Element) errorList.item(0);
 				NodeList texterrorList = err.getChildNodes();
-				error = ((Node) texterrorList.item(0)).getNodeValue().trim();
+				error = texterrorList.item(0).getNodeValue().trim();
 				if (error.equalsIgnoreCase("This user does not exits.")) {
 					handler.sendEmptyMessage(LOGIN);
 
@@ -819,7 +819,7 @@ public class MyGridViewActivity extends Activity implements View.OnClickListener
 						} else {
 							Element pageElement = (Element) pageList.item(0);
 							NodeList textpageList = pageElement.getChildNodes();
-							String strPage = ((Node) textpageList.item(0))
+							String strPage = textpageList.item(0)
 									.getNodeValue().trim();
 
 							page = Integer.parseInt(strPage);
@@ -836,8 +836,8 @@ public class MyGridViewActivity extends Activity implements View.OnClickListener
 									.item(0);
 							NodeList texttotal_pageList = total_pageElement
 									.getChildNodes();
-							String strTotal_Page = ((Node) texttotal_pageList
-									.item(0)).getNodeValue().trim();
+							String strTotal_Page = texttotal_pageList
+									.item(0).getNodeValue().trim();
 
 							total_page = Integer.parseInt(strTotal_Page);
 						}
@@ -858,8 +858,8 @@ public class MyGridViewActivity extends Activity implements View.OnClickListener
 								if (nameElement != null) {
 									NodeList textPhoteNameList = nameElement
 											.getChildNodes();
-									String photosName = ((Node) textPhoteNameList
-											.item(0)).getNodeValue().trim();
+									String photosName = textPhoteNameList
+											.item(0).getNodeValue().trim();
 
 									imageNameList.add(photosName);
 								}
@@ -871,8 +871,8 @@ public class MyGridViewActivity extends Activity implements View.OnClickListener
 								if (usernameElement != null) {
 									NodeList textUserNameList = usernameElement
 											.getChildNodes();
-									String strUserName = ((Node) textUserNameList
-											.item(0)).getNodeValue().trim();
+									String strUserName = textUserNameList
+											.item(0).getNodeValue().trim();
 
 									userNameList.add(strUserName);
 								}
@@ -884,8 +884,8 @@ public class MyGridViewActivity extends Activity implements View.OnClickListener
 								if (usernameElement1 != null) {
 									NodeList textUserNameList = usernameElement1
 											.getChildNodes();
-									String strUserName = ((Node) textUserNameList
-											.item(0)).getNodeValue().trim();
+									String strUserName = textUserNameList
+											.item(0).getNodeValue().trim();
 									titleList.add(strUserName);
 								}
 
@@ -898,7 +898,7 @@ public class MyGridViewActivity extends Activity implements View.OnClickListener
 								if (idElement != null) {
 									NodeList textIdList = idElement
 											.getChildNodes();
-									String imageId = ((Node) textIdList.item(0))
+									String imageId = textIdList.item(0)
 											.getNodeValue().trim();
 
 									imageIdList.add(imageId);
@@ -1129,7 +1129,7 @@ public class MyGridViewActivity extends Activity implements View.OnClickListener
 						+ "/medium/"
 						+ imageNameList.get(position) );
 
-				try (InputStream is = (InputStream) url.openStream()) {
+				try (InputStream is = url.openStream()) {
 
 					Boolean isSDPresent = android.os.Environment
 							.getExternalStorageState()

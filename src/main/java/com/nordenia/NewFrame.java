@@ -364,7 +364,7 @@ public class NewFrame extends Activity implements OnClickListener {
 			NodeList errorList = doc.getElementsByTagName("error");
 			Element errorElement = (Element) errorList.item(0);
 			NodeList texterrorList = errorElement.getChildNodes();
-			error = ((Node) texterrorList.item(0)).getNodeValue().trim();
+			error = texterrorList.item(0).getNodeValue().trim();
 			if (!(photoList.getLength() == 0 || error
 					.equalsIgnoreCase("There are no images"))) {
 				NodeList pageList = doc.getElementsByTagName("page");
@@ -373,7 +373,7 @@ public class NewFrame extends Activity implements OnClickListener {
 					Element pageElement = (Element) pageList.item(0);
 					NodeList textpageList = pageElement.getChildNodes();
 
-					String strPage = ((Node) textpageList.item(0))
+					String strPage = textpageList.item(0)
 							.getNodeValue().trim();
 					Integer.parseInt(strPage);
 
@@ -385,7 +385,7 @@ public class NewFrame extends Activity implements OnClickListener {
 							.item(0);
 					NodeList texttotal_pageList = total_pageElement
 							.getChildNodes();
-					String strTotal_Page = ((Node) texttotal_pageList.item(0))
+					String strTotal_Page = texttotal_pageList.item(0)
 							.getNodeValue().trim();
 					total_page = Integer.parseInt(strTotal_Page);
 				}
@@ -394,7 +394,7 @@ public class NewFrame extends Activity implements OnClickListener {
 					Element photo_pageElement = (Element) photoList.item(s);
 					NodeList textphoto_pageList = photo_pageElement
 							.getChildNodes();
-					String photosName = ((Node) textphoto_pageList.item(0))
+					String photosName = textphoto_pageList.item(0)
 							.getNodeValue().trim();
 					imageNameList.add(photosName);
 				}
@@ -711,7 +711,7 @@ public class NewFrame extends Activity implements OnClickListener {
 				NodeList errorList = doc.getElementsByTagName("error");
 				Element errorElement = (Element) errorList.item(0);
 				NodeList texterrorList = errorElement.getChildNodes();
-				error = ((Node) texterrorList.item(0)).getNodeValue().trim();
+				error = texterrorList.item(0).getNodeValue().trim();
 				if (photoList.getLength() != 0 && !error.equalsIgnoreCase("1")) {
 					NodeList pageList = doc.getElementsByTagName("page");
 
@@ -719,7 +719,7 @@ public class NewFrame extends Activity implements OnClickListener {
 						Element pageElement = (Element) pageList.item(0);
 						NodeList textpageList = pageElement.getChildNodes();
 
-						String strPage = ((Node) textpageList.item(0))
+						String strPage = textpageList.item(0)
 								.getNodeValue().trim();
 						int page = Integer.parseInt(strPage);
 						NewFrame.this.page = page;
@@ -733,8 +733,8 @@ public class NewFrame extends Activity implements OnClickListener {
 								.item(0);
 						NodeList texttotal_pageList = total_pageElement
 								.getChildNodes();
-						String strTotal_Page = ((Node) texttotal_pageList
-								.item(0)).getNodeValue().trim();
+						String strTotal_Page = texttotal_pageList
+								.item(0).getNodeValue().trim();
 						NewFrame.this.total_page = Integer
 								.parseInt(strTotal_Page);
 					} else {
@@ -751,8 +751,8 @@ public class NewFrame extends Activity implements OnClickListener {
 							if (nameElement != null) {
 								NodeList textPhoteNameList = nameElement
 										.getChildNodes();
-								String photosName = ((Node) textPhoteNameList
-										.item(0)).getNodeValue().trim();
+								String photosName = textPhoteNameList
+										.item(0).getNodeValue().trim();
 								imageNameList.add(photosName);
 
 							}

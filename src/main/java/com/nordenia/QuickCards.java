@@ -327,7 +327,7 @@ protected void onResume() {
 				NodeList errorList = doc.getElementsByTagName("error");
 				Element firstNameElement19 = (Element) errorList.item(0);
 				NodeList textTDList19 = firstNameElement19.getChildNodes();
-				error = ((Node) textTDList19.item(0)).getNodeValue().trim();
+				error = textTDList19.item(0).getNodeValue().trim();
 				
 				if ((photoList.getLength() != 0)  && (!error
 						.equalsIgnoreCase("1"))) {
@@ -339,7 +339,7 @@ protected void onResume() {
 						Element firstNameElement = (Element) pageList.item(0);
 						NodeList textpageList = firstNameElement
 								.getChildNodes();
-						String strPage = ((Node) textpageList.item(0))
+						String strPage = textpageList.item(0)
 								.getNodeValue().trim();
 						page = Integer.parseInt(strPage);
 					}
@@ -353,8 +353,8 @@ protected void onResume() {
 								.item(0);
 						NodeList texttotal_pageList = firstNameElement1
 								.getChildNodes();
-						String strTotal_Page = ((Node) texttotal_pageList
-								.item(0)).getNodeValue().trim();
+						String strTotal_Page = texttotal_pageList
+								.item(0).getNodeValue().trim();
 						total_page = Integer.parseInt(strTotal_Page);
 
 					}
@@ -368,7 +368,7 @@ protected void onResume() {
 							Element nameElement = (Element) nameList.item(0);
 							if (nameElement != null) {
 								NodeList textPhoteNameList = nameElement.getChildNodes();
-								String photosName = ((Node) textPhoteNameList.item(0)).getNodeValue().trim();
+								String photosName = textPhoteNameList.item(0).getNodeValue().trim();
 								titleList.add(photosName);
 								card.setCardName(photosName);
 							}
@@ -377,7 +377,7 @@ protected void onResume() {
 							Element usernameElement = (Element) usernameList.item(0);
 							if (usernameElement != null) {
 								NodeList textUserNameList = usernameElement.getChildNodes();
-								String strUserName = ((Node) textUserNameList.item(0)).getNodeValue().trim();
+								String strUserName = textUserNameList.item(0).getNodeValue().trim();
 								catidList.add(strUserName);
 								card.setCatId(strUserName);
 								
@@ -387,8 +387,8 @@ protected void onResume() {
 							if (usernameElement1 != null) {
 								NodeList textUserNameList1 = usernameElement1
 										.getChildNodes();
-								String strUserName1 = ((Node) textUserNameList1
-										.item(0)).getNodeValue().trim();
+								String strUserName1 = textUserNameList1
+										.item(0).getNodeValue().trim();
 								card.setParentId(strUserName1);
 								System.out.println(strUserName1);
 								
@@ -398,7 +398,7 @@ protected void onResume() {
 							Element idElement = (Element) idList.item(0);
 							if (idElement != null) {
 								NodeList textIdList = idElement.getChildNodes();
-								String imageId = ((Node) textIdList.item(0)).getNodeValue().trim();
+								String imageId = textIdList.item(0).getNodeValue().trim();
 								imageUrlList.add(imageId);
 								card.setImageurl(imageId);
 							}

@@ -977,7 +977,7 @@ public class SharedGallery extends Activity
 				try 
 				{
 					String url=imageIdList.get(position).replace("thumb", "medium");
-					try (InputStream is = (InputStream) new URL(url).openStream()) {
+					try (InputStream is = new URL(url).openStream()) {
 						Boolean isSDPresent = android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
 						if(isSDPresent)
 						{
