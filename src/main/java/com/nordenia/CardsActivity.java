@@ -534,7 +534,7 @@ public class CardsActivity extends Activity {
 								LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
 						final TextView[] pairs = new TextView[5];
 						int i;
-						for (i = 0; i < total_page && i < total_page; i++) {
+						for (i = 0; i < total_page; i++) {
 							pairs[i] = new TextView(CardsActivity.this);
 							if (i == 0) {
 								pairs[i].setTextColor(Color.BLUE);

@@ -387,7 +387,7 @@ public class Frames extends Activity implements OnClickListener{
 				}else{
 					Element pageElement = (Element)pageList.item(0);
 					NodeList textpageList = pageElement.getChildNodes();
-					int strTotal_Page=Integer.parseInt(textpageList.item(0).getNodeValue().trim());
+					Integer.parseInt(textpageList.item(0).getNodeValue().trim());
 				}
 				
 				NodeList total_pageList=doc.getElementsByTagName("total_page");
@@ -422,7 +422,7 @@ public class Frames extends Activity implements OnClickListener{
 
 	@Override
 	public void onClick(View v) {
-		if((v)==(nextButton)){
+		if(v==nextButton){
 			if(Utility.networkCheck(this))
 			{
 				Thread t=new Thread()
@@ -444,7 +444,7 @@ public class Frames extends Activity implements OnClickListener{
 				Toast.makeText(this, "Network not found.Please check your Network connection.", Toast.LENGTH_LONG).show();
 			}
 		}
-			if((v)==(prevButton)){
+			if(v==prevButton){
 				if(Utility.networkCheck(this))
 				{
 					Thread t=new Thread()
@@ -719,7 +719,6 @@ public class Frames extends Activity implements OnClickListener{
 					for (int s = 0; s < photoList.getLength(); s++) {
 						Node firstPersonNode =  photoList.item(s);
 						if(firstPersonNode.getNodeType() == Node.ELEMENT_NODE){
-							Element element = (Element) firstPersonNode;
 							Element nameElement = (Element) photoList.item(s);
 							if(nameElement!=null){
 								NodeList textPhoteNameList = nameElement.getChildNodes();
@@ -806,7 +805,7 @@ public class Frames extends Activity implements OnClickListener{
 						LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT, 1.0f);
 						TextView[] pairs=new TextView[5];
 						int i=0;
-						for(i=0;i<total_page&&i<total_page;i++){
+						for(i=0;i<total_page;i++){
 							pairs[i]=new TextView(Frames.this);
 							if(i==0)
 							pairs[i].setTextColor(Color.BLUE);

@@ -543,10 +543,10 @@ public class NewFrame extends Activity implements OnClickListener {
 
 				if (isSDPresent) {
 					file = new File(Environment.getExternalStorageDirectory() + "/",
-							"frame" + ".png");
+							"frame.png");
 				} else {
 					file = new File(getApplicationContext().getFilesDir() + "/",
-							"frame" + ".png");
+							"frame.png");
 
 				}
 				Constants.frameno = file.getAbsolutePath();
@@ -721,8 +721,7 @@ public class NewFrame extends Activity implements OnClickListener {
 
 						String strPage = textpageList.item(0)
 								.getNodeValue().trim();
-						int page = Integer.parseInt(strPage);
-						NewFrame.this.page = page;
+						page = Integer.parseInt(strPage);
 					} else {
 						success = 0;
 					}
@@ -745,7 +744,6 @@ public class NewFrame extends Activity implements OnClickListener {
 						Node firstPersonNode = photoList.item(s);
 						if (firstPersonNode.getNodeType() == Node.ELEMENT_NODE) {
 
-							Element element = (Element) firstPersonNode;
 
 							Element nameElement = (Element) photoList.item(s);
 							if (nameElement != null) {
@@ -807,7 +805,7 @@ public class NewFrame extends Activity implements OnClickListener {
 							LayoutParams.WRAP_CONTENT,
 							LayoutParams.WRAP_CONTENT, 1.0f);
 
-					final TextView pairs[] = new TextView[5];;
+					final TextView pairs[] = new TextView[5];
 					int i;
 					for (i = firstpage; i < (firstpage + 5) && i < total_page; i++) {
 						pairs[i] = new TextView(NewFrame.this);
@@ -834,8 +832,8 @@ public class NewFrame extends Activity implements OnClickListener {
 								TextView txt = (TextView) v;
 								pairs[prevclick].setTextColor(Color.WHITE);
 								txt.setTextColor(Color.BLUE);
-								int txt_value = Integer.valueOf((txt.getText()
-										.toString()));
+								int txt_value = Integer.valueOf(txt.getText()
+										.toString());
 								txt_value = txt_value % 5;
 
 								if (txt_value == 0) {
@@ -859,9 +857,9 @@ public class NewFrame extends Activity implements OnClickListener {
 							LayoutParams.WRAP_CONTENT,
 							LayoutParams.WRAP_CONTENT, 1.0f);
 
-					final TextView pairs[] = new TextView[5];;
+					final TextView pairs[] = new TextView[5];
 					int i;
-					for (i = 0; i < total_page && i < total_page; i++) {
+					for (i = 0; i < total_page; i++) {
 						pairs[i] = new TextView(NewFrame.this);
 
 						if (i == 0) {
@@ -886,8 +884,8 @@ public class NewFrame extends Activity implements OnClickListener {
 								TextView txt = (TextView) v;
 								pairs[prevclick].setTextColor(Color.WHITE);
 								txt.setTextColor(Color.BLUE);
-								int txt_value = Integer.valueOf((txt.getText()
-										.toString()));
+								int txt_value = Integer.valueOf(txt.getText()
+										.toString());
 								txt_value = txt_value % 5;
 
 								if (txt_value == 0) {
@@ -915,7 +913,7 @@ public class NewFrame extends Activity implements OnClickListener {
 
 					showPages.removeAllViews();
 
-					final TextView pairs[] = new TextView[5];;
+					final TextView pairs[] = new TextView[5];
 
 					int i;
 					for (i = 0; (i < 5 && i < total_page); i++) {
@@ -946,8 +944,8 @@ public class NewFrame extends Activity implements OnClickListener {
 								chk = 0;
 								pairs[prevclick].setTextColor(Color.WHITE);
 								txt.setTextColor(Color.BLUE);
-								int txt_value = Integer.valueOf((txt.getText()
-										.toString()));
+								int txt_value = Integer.valueOf(txt.getText()
+										.toString());
 								txt_value = txt_value % 5;
 
 								if (txt_value == 0) {
@@ -970,7 +968,7 @@ public class NewFrame extends Activity implements OnClickListener {
 							LayoutParams.WRAP_CONTENT,
 							LayoutParams.WRAP_CONTENT, 1.0f);
 					showPages.removeAllViews();
-					final TextView pairs[] = new TextView[5];;
+					final TextView pairs[] = new TextView[5];
 					int i;
 
 					int m = (last_page % 5);
@@ -1002,8 +1000,8 @@ public class NewFrame extends Activity implements OnClickListener {
 								chk = 0;
 								pairs[prevclick].setTextColor(Color.WHITE);
 								txt.setTextColor(Color.BLUE);
-								int txt_value = Integer.valueOf((txt.getText()
-										.toString()));
+								int txt_value = Integer.valueOf(txt.getText()
+										.toString());
 								txt_value = txt_value % 5;
 
 								if (txt_value == 0) {
@@ -1172,14 +1170,12 @@ public class NewFrame extends Activity implements OnClickListener {
 											file = new File(
 													Environment
 															.getExternalStorageDirectory()
-															+ "/", "edit"
-															+ ".png");
+															+ "/", "edit.png");
 										} else {
 											file = new File(
 													getApplicationContext()
 															.getFilesDir()
-															+ "/", "edit"
-															+ ".png");
+															+ "/", "edit.png");
 										}
 
 										try (FileOutputStream out = new FileOutputStream(

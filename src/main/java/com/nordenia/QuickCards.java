@@ -495,7 +495,7 @@ protected void onResume() {
 								LinearLayout.LayoutParams.WRAP_CONTENT, 1);
 						int i;
 						TextView pairs[] = new TextView[5];
-						for (i = 0; i < total_page && (i < total_page); i++) {
+						for (i = 0; i < total_page; i++) {
 							pairs[i] = new TextView(QuickCards.this);
 							if (i == 0)
 								pairs[i].setTextColor(Color.BLUE);

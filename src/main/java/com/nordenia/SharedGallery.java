@@ -324,7 +324,7 @@ public class SharedGallery extends Activity
 			      {
 			         switch (requestCode)
 			         {
-			            case(2):
+			            case 2:
 			            {
 			             Intent intent = getIntent();
 			             finish();
@@ -495,7 +495,7 @@ public class SharedGallery extends Activity
 										LinearLayout.LayoutParams.WRAP_CONTENT, 1f);
 								final TextView[] pairs = new TextView[5];
 								int i = 0;
-								for (; i < total_page && i < total_page; i++)
+								for (; i < total_page; i++)
 								 {
 									pairs[i] = new TextView(SharedGallery.this);
 									if(i==0)
@@ -711,7 +711,6 @@ public class SharedGallery extends Activity
 					    			NodeList texttotal_pageList=total_pageElement.getChildNodes();
 				    				String strTotal_Page=(texttotal_pageList.item(0).getNodeValue()).trim();
 				    				total_page=Integer.parseInt(strTotal_Page);
-				    				total_page=total_page;
 				    			}
 		
 							    for(int s=0; s<photoList.getLength() ; s++)
@@ -860,7 +859,6 @@ public class SharedGallery extends Activity
 							NodeList texttotal_pageList = total_pageElement.getChildNodes();
 							String strTotal_Page = (texttotal_pageList.item(0).getNodeValue()).trim();
 							total_page = Integer.parseInt(strTotal_Page);
-							total_page = total_page;
 
 				for (int s = 0; s < photoList.getLength(); s++) {
 
