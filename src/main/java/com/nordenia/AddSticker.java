@@ -66,7 +66,7 @@ public class AddSticker extends Activity implements OnClickListener{
 	private static final int MENU_ID_SAVE = 2;
 	private static final int MENU_ID_CLEAR = 3;
 	private static final int MENU_ID_CANCEL = 4;
-	private static final int MENU_ID_STRIKER = 5;
+	private static final int MENU_ID_STICKER = 5;
 	int windowwidth,windowheight;
 	static int counter=0;
 	static Display display;
@@ -164,7 +164,7 @@ public class AddSticker extends Activity implements OnClickListener{
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		
-		menu.add(0, MENU_ID_STRIKER, 0, "Add Stickers");
+		menu.add(0, MENU_ID_STICKER, 0, "Add Stickers");
 		menu.add(0, MENU_ID_SAVE, 1, "Save");
 		menu.add(0, MENU_ID_CLEAR, 2, "Clear");
 		menu.add(0, MENU_ID_CANCEL, 3, "Cancel");
@@ -176,7 +176,7 @@ public class AddSticker extends Activity implements OnClickListener{
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
-		case MENU_ID_STRIKER:
+		case MENU_ID_STICKER:
 			onClick(addsticker);
 			return true;
 		case MENU_ID_SAVE:
@@ -265,8 +265,8 @@ public class AddSticker extends Activity implements OnClickListener{
 			AndroidCustomGalleryActivity.path=null;
 			if(ab.getChildCount() < 5)
 			{
-			Intent intent_strikerl = new Intent(this, StickerActivity.class);
-			startActivity(intent_strikerl);
+			Intent intent_sticker = new Intent(this, StickerActivity.class);
+			startActivity(intent_sticker);
 			}else
 			{
 				 Toast toast = Toast.makeText(getApplicationContext(), "You can't use more then 5 Strikers at a time", Toast.LENGTH_LONG);
@@ -303,7 +303,7 @@ public class AddSticker extends Activity implements OnClickListener{
 			};
 			registerReceiver(mReceiver, intentFilter);
 	    	
-	    if(Constants.striker){
+	    if(Constants.sticker){
 
 	    	if(counter==Constants.images.length){
 			Toast.makeText(this, "You can only use 8 stickers.",
@@ -315,8 +315,8 @@ public class AddSticker extends Activity implements OnClickListener{
  	    		images[counter] = Constants.Image_chosen;
  	    		counter++;
  	    		Constants.images=images;
- 	    		Constants.striker = false;
- 	    		Constants.strikerID=-1;
+ 	    		Constants.sticker = false;
+ 	    		Constants.stickerID=-1;
  				photoSorter = new PhotoSortrView(AddSticker.this,ab.getWidth(),ab.getHeight());
  				ab.addView(photoSorter);
  				photoSorter.loadImages(this);

@@ -17,8 +17,8 @@ public class Constants {
 	public static Bitmap frame_bitmap, photoEdit, cropimage;
 	public static Uri Image_path;
 	public static String Image_path_cam, editpath, frameno, photoid = "0", image_id = "";
-	public static boolean image, edit, frame, webimage, crop, color, efect, isHorizontal, striker;
-	public static int framecount, edittype, Image_chosen, strikerID, wid, hei, w, h, cat_id;
+	public static boolean image, edit, frame, webimage, crop, color, efect, isHorizontal, sticker;
+	public static int framecount, edittype, Image_chosen, stickerID, wid, hei, w, h, cat_id;
 	public static int[] images = new int[8];
 
 	/* keeps the shared state (not the bitmaps) across an activity's recreation */
@@ -31,8 +31,8 @@ public class Constants {
 		outState.putString("image_id", image_id);
 		outState.putString("user", user);
 		outState.putString("TOKEN", TOKEN);
-		outState.putBooleanArray("flags", new boolean[] { image, edit, frame, webimage, crop, color, efect, isHorizontal, striker });
-		outState.putIntArray("numbers", new int[] { framecount, edittype, Image_chosen, strikerID, wid, hei, w, h, cat_id });
+		outState.putBooleanArray("flags", new boolean[] { image, edit, frame, webimage, crop, color, efect, isHorizontal, sticker });
+		outState.putIntArray("numbers", new int[] { framecount, edittype, Image_chosen, stickerID, wid, hei, w, h, cat_id });
 		outState.putIntArray("images", images);
 	}
 
@@ -54,12 +54,12 @@ public class Constants {
 		color = flags[5];
 		efect = flags[6];
 		isHorizontal = flags[7];
-		striker = flags[8];
+		sticker = flags[8];
 		int[] numbers = savedInstanceState.getIntArray("numbers");
 		framecount = numbers[0];
 		edittype = numbers[1];
 		Image_chosen = numbers[2];
-		strikerID = numbers[3];
+		stickerID = numbers[3];
 		wid = numbers[4];
 		hei = numbers[5];
 		w = numbers[6];

@@ -26,7 +26,7 @@ public class StickerActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Constants.Image_chosen = stickers[position];
-				Constants.striker = true;
+				Constants.sticker = true;
 				finish();
 			}
 		});

@@ -41,7 +41,7 @@ public class AddStickerTest {
 
 	@After
 	public void reset() {
-		Constants.image = Constants.striker = false;
+		Constants.image = Constants.sticker = false;
 		Constants.photoEdit = null;
 		Constants.editpath = null;
 	}
@@ -76,7 +76,7 @@ public class AddStickerTest {
 	public void takesEightStickersAtMostAndTheMenuDoesWhatTheButtonsDo() {
 		for (int i = 0; i < 9; i++) {
 			Constants.Image_chosen = R.drawable.sticker2;
-			Constants.striker = true;
+			Constants.sticker = true;
 			controller.pause().resume();
 		}
 		assertEquals("You can only use 8 stickers.", ShadowToast.getTextOfLatestToast());

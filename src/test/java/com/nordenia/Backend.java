@@ -38,7 +38,7 @@ public class Backend extends ExternalResource {
 		Constants.user = Constants.TOKEN = Constants.Image_path_cam = Constants.editpath = null;
 		Constants.Image_path = null;
 		Constants.photoEdit = Constants.frame_bitmap = null;
-		Constants.image = Constants.edit = Constants.webimage = Constants.striker = false;
+		Constants.image = Constants.edit = Constants.webimage = Constants.sticker = false;
 	}
 
 	/* serves, from now on, a data folder of many pages: count frames, cards of category 25, and shares
