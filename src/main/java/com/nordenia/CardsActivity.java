@@ -362,13 +362,13 @@ public class CardsActivity extends Activity {
 				}
 				doc.getDocumentElement().normalize();
 
-				NodeList photoList = doc.getElementsByTagName("card");
+				NodeList cardList = doc.getElementsByTagName("card");
 				NodeList errorList=doc.getElementsByTagName("error");
-				Element element1 = (Element) errorList.item(0);
-				NodeList textErrorList = element1.getChildNodes();
+				Element errorElement = (Element) errorList.item(0);
+				NodeList textErrorList = errorElement.getChildNodes();
 				error=textErrorList.item(0).getNodeValue().trim();
 				
-				if (photoList.getLength() == 0 || error.equalsIgnoreCase("1")) {
+				if (cardList.getLength() == 0 || error.equalsIgnoreCase("1")) {
 					success = 0;
 				} else {
 					NodeList pageList = doc.getElementsByTagName("page");
@@ -400,47 +400,47 @@ public class CardsActivity extends Activity {
 						total_page = Integer.parseInt(strTotal_Page);
 					}
 
-					photos = photoList.getLength();
-					for (int s = 0; s < photoList.getLength(); s++) {
+					photos = cardList.getLength();
+					for (int s = 0; s < cardList.getLength(); s++) {
 
-						Node firstPersonNode = photoList.item(s);
-						if (firstPersonNode.getNodeType() == Node.ELEMENT_NODE) {
+						Node cardNode = cardList.item(s);
+						if (cardNode.getNodeType() == Node.ELEMENT_NODE) {
 
-							Element firstStatusElement = (Element) firstPersonNode;
+							Element cardElement = (Element) cardNode;
 
-							NodeList nameList = firstStatusElement
+							NodeList titleNodeList = cardElement
 									.getElementsByTagName("title");
 
+							Element titleElement = (Element) titleNodeList.item(0);
+							if (titleElement != null) {
+								NodeList textTitleList = titleElement
+										.getChildNodes();
+								String title = textTitleList
+										.item(0).getNodeValue().trim();
+
+								titleList.add(title);
+							}
+
+							NodeList idList = cardElement
+									.getElementsByTagName("id");
+							Element idElement = (Element) idList
+									.item(0);
+							if (idElement != null) {
+								NodeList textIdList = idElement
+										.getChildNodes();
+								String imageId = textIdList
+										.item(0).getNodeValue().trim();
+								imageIdList.add(imageId);
+							}
+
+							NodeList nameList = cardElement
+									.getElementsByTagName("name");
 							Element nameElement = (Element) nameList.item(0);
 							if (nameElement != null) {
-								NodeList textPhoteNameList = nameElement
-										.getChildNodes();
-								String photosName = textPhoteNameList
-										.item(0).getNodeValue().trim();
-
-								titleList.add(photosName);
-							}
-
-							NodeList userNameList = firstStatusElement
-									.getElementsByTagName("id");
-							Element usernameElement = (Element) userNameList
-									.item(0);
-							if (usernameElement != null) {
-								NodeList textUserNameList = usernameElement
-										.getChildNodes();
-								String strUserName = textUserNameList
-										.item(0).getNodeValue().trim();
-								imageIdList.add(strUserName);
-							}
-
-							NodeList idList = firstStatusElement
-									.getElementsByTagName("name");
-							Element idElement = (Element) idList.item(0);
-							if (idElement != null) {
-								NodeList textIdList = idElement.getChildNodes();
-								String imageId = textIdList.item(0)
+								NodeList textNameList = nameElement.getChildNodes();
+								String imageName = textNameList.item(0)
 										.getNodeValue().trim();
-								imageNameList.add(imageId);
+								imageNameList.add(imageName);
 							}
 
 							success = pageList.getLength() != 0 && total_pageList.getLength() != 0 ? 1 : 0;

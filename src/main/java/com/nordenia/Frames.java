@@ -372,13 +372,13 @@ public class Frames extends Activity implements OnClickListener{
 			DocumentBuilder db = dbf.newDocumentBuilder();
 			Document doc = db.parse(new InputSource(url.openStream()));
 			doc.getDocumentElement().normalize();
-			NodeList photoList = doc.getElementsByTagName("frame");
+			NodeList frameList = doc.getElementsByTagName("frame");
 			NodeList errorList=doc.getElementsByTagName("error");
 			Element errorElement = (Element)errorList.item(0);
 			NodeList texterrorList = errorElement.getChildNodes();
 			error=texterrorList.item(0).getNodeValue().trim();
 			
-			if(photoList.getLength() == 0|| error.equalsIgnoreCase("There are no images")){
+			if(frameList.getLength() == 0|| error.equalsIgnoreCase("There are no images")){
 				handler.sendEmptyMessage(NoImage);
 				
 			}else{
@@ -398,11 +398,11 @@ public class Frames extends Activity implements OnClickListener{
 					total_page=Integer.parseInt(texttotal_pageList.item(0).getNodeValue().trim());
 				}
 				
-				for (int s = 0; s < photoList.getLength(); s++) {
-					Element photo_pageElement = (Element)photoList.item(s);
-					NodeList textphoto_pageList = photo_pageElement.getChildNodes();
-					String photosName=textphoto_pageList.item(0).getNodeValue().trim();
-					imageNameList.add(photosName);		
+				for (int s = 0; s < frameList.getLength(); s++) {
+					Element frameElement = (Element)frameList.item(s);
+					NodeList textFrameList = frameElement.getChildNodes();
+					String frameName=textFrameList.item(0).getNodeValue().trim();
+					imageNameList.add(frameName);		
 				}
 			}
 		} catch (SocketException ex) {
@@ -688,12 +688,12 @@ public class Frames extends Activity implements OnClickListener{
 			DocumentBuilder db = dbf.newDocumentBuilder();
 			Document doc = db.parse(new InputSource(url.openStream()));
 			doc.getDocumentElement().normalize();
-			NodeList photoList = doc.getElementsByTagName("frame");
+			NodeList frameList = doc.getElementsByTagName("frame");
 			NodeList errorList=doc.getElementsByTagName("error");
 			Element errorElement = (Element)errorList.item(0);
 			NodeList texterrorList = errorElement.getChildNodes();
 			error=texterrorList.item(0).getNodeValue().trim();
-				if(photoList.getLength() == 0|| error.equalsIgnoreCase("1")){
+				if(frameList.getLength() == 0|| error.equalsIgnoreCase("1")){
 					success=0;
 				}else{
 					NodeList pageList=doc.getElementsByTagName("page");
@@ -716,14 +716,14 @@ public class Frames extends Activity implements OnClickListener{
 						total_page=Integer.parseInt(strTotal_Page);
 					}		
 					
-					for (int s = 0; s < photoList.getLength(); s++) {
-						Node firstPersonNode =  photoList.item(s);
-						if(firstPersonNode.getNodeType() == Node.ELEMENT_NODE){
-							Element nameElement = (Element) photoList.item(s);
+					for (int s = 0; s < frameList.getLength(); s++) {
+						Node frameNode =  frameList.item(s);
+						if(frameNode.getNodeType() == Node.ELEMENT_NODE){
+							Element nameElement = (Element) frameList.item(s);
 							if(nameElement!=null){
-								NodeList textPhoteNameList = nameElement.getChildNodes();
-								String photosName=textPhoteNameList.item(0).getNodeValue().trim();
-								imageNameList.add(photosName);
+								NodeList textFrameList = nameElement.getChildNodes();
+								String frameName=textFrameList.item(0).getNodeValue().trim();
+								imageNameList.add(frameName);
 							}
 						}		
 					}

@@ -382,12 +382,12 @@ public class MyGridViewActivity extends Activity implements View.OnClickListener
 
 								for (int s = 0; s < photoList.getLength(); s++) {
 
-									Node firstPersonNode = photoList.item(s);
-									if (firstPersonNode.getNodeType() == Node.ELEMENT_NODE) {
+									Node photoNode = photoList.item(s);
+									if (photoNode.getNodeType() == Node.ELEMENT_NODE) {
 
-										Element firstStatusElement = (Element) firstPersonNode;
+										Element photoElement = (Element) photoNode;
 										// -------I. Getting photo
-										NodeList nameList = firstStatusElement
+										NodeList nameList = photoElement
 												.getElementsByTagName("name");
 										Element nameElement = (Element) nameList
 												.item(0);
@@ -402,7 +402,7 @@ public class MyGridViewActivity extends Activity implements View.OnClickListener
 
 										// -------II. Getting friends name
 
-										Element usernameElement = (Element) firstStatusElement
+										Element usernameElement = (Element) photoElement
 												.getElementsByTagName("username")
 												.item(0);
 										if (usernameElement != null) {
@@ -416,19 +416,19 @@ public class MyGridViewActivity extends Activity implements View.OnClickListener
 
 										// -------III. Getting Title
 
-										Element usernameElement1 = (Element) firstStatusElement
+										Element titleElement = (Element) photoElement
 												.getElementsByTagName("title").item(0);
-										if (usernameElement1 != null) {
-											NodeList textUserNameList = usernameElement1
+										if (titleElement != null) {
+											NodeList textTitleList = titleElement
 													.getChildNodes();
-											String strUserName = textUserNameList
+											String title = textTitleList
 													.item(0).getNodeValue().trim();
-											titleList.add(strUserName);
+											titleList.add(title);
 										}
 
 										// -------IV. ImageId
 
-										NodeList idList = firstStatusElement
+										NodeList idList = photoElement
 												.getElementsByTagName("id");
 										Element idElement = (Element) idList.item(0);
 
@@ -620,12 +620,12 @@ public class MyGridViewActivity extends Activity implements View.OnClickListener
 
 					for (int s = 0; s < photoList.getLength(); s++) {
 
-						Node firstPersonNode = photoList.item(s);
-						if (firstPersonNode.getNodeType() == Node.ELEMENT_NODE) {
+						Node photoNode = photoList.item(s);
+						if (photoNode.getNodeType() == Node.ELEMENT_NODE) {
 
-							Element firstStatusElement = (Element) firstPersonNode;
+							Element photoElement = (Element) photoNode;
 							// -------I. Getting photo
-							NodeList nameList = firstStatusElement
+							NodeList nameList = photoElement
 									.getElementsByTagName("name");
 							Element nameElement = (Element) nameList.item(0);
 							if (nameElement != null) {
@@ -638,7 +638,7 @@ public class MyGridViewActivity extends Activity implements View.OnClickListener
 
 							// -------II. Getting friends name
 
-							Element usernameElement = (Element) firstStatusElement
+							Element usernameElement = (Element) photoElement
 									.getElementsByTagName("username").item(0);
 							if (usernameElement != null) {
 								NodeList textUserNameList = usernameElement
@@ -650,7 +650,7 @@ public class MyGridViewActivity extends Activity implements View.OnClickListener
 
 							// -------III. ImageId
 
-							NodeList idList = firstStatusElement
+							NodeList idList = photoElement
 									.getElementsByTagName("id");
 							Element idElement = (Element) idList.item(0);
 
@@ -846,12 +846,12 @@ public class MyGridViewActivity extends Activity implements View.OnClickListener
 
 						for (int s = 0; s < photoList.getLength(); s++) {
 
-							Node firstPersonNode = photoList.item(s);
-							if (firstPersonNode.getNodeType() == Node.ELEMENT_NODE) {
-								Element firstStatusElement = (Element) firstPersonNode;
+							Node photoNode = photoList.item(s);
+							if (photoNode.getNodeType() == Node.ELEMENT_NODE) {
+								Element photoElement = (Element) photoNode;
 
 								// -------I. Getting photo
-								NodeList nameList = firstStatusElement
+								NodeList nameList = photoElement
 										.getElementsByTagName("name");
 								Element nameElement = (Element) nameList
 										.item(0);
@@ -865,7 +865,7 @@ public class MyGridViewActivity extends Activity implements View.OnClickListener
 								}
 
 								// -------II. Getting friends name
-								Element usernameElement = (Element) firstStatusElement
+								Element usernameElement = (Element) photoElement
 										.getElementsByTagName("username")
 										.item(0);
 								if (usernameElement != null) {
@@ -879,19 +879,19 @@ public class MyGridViewActivity extends Activity implements View.OnClickListener
 
 								// -------III. Getting Title
 
-								Element usernameElement1 = (Element) firstStatusElement
+								Element titleElement = (Element) photoElement
 										.getElementsByTagName("title").item(0);
-								if (usernameElement1 != null) {
-									NodeList textUserNameList = usernameElement1
+								if (titleElement != null) {
+									NodeList textTitleList = titleElement
 											.getChildNodes();
-									String strUserName = textUserNameList
+									String title = textTitleList
 											.item(0).getNodeValue().trim();
-									titleList.add(strUserName);
+									titleList.add(title);
 								}
 
 								// -------IV. ImageId
 
-								NodeList idList = firstStatusElement
+								NodeList idList = photoElement
 										.getElementsByTagName("id");
 								Element idElement = (Element) idList.item(0);
 

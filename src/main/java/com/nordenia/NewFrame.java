@@ -360,12 +360,12 @@ public class NewFrame extends Activity implements OnClickListener {
 			Document doc = db.parse(new InputSource(url.openStream()));
 			doc.getDocumentElement().normalize();
 
-			NodeList photoList = doc.getElementsByTagName("frame");
+			NodeList frameList = doc.getElementsByTagName("frame");
 			NodeList errorList = doc.getElementsByTagName("error");
 			Element errorElement = (Element) errorList.item(0);
 			NodeList texterrorList = errorElement.getChildNodes();
 			error = texterrorList.item(0).getNodeValue().trim();
-			if (!(photoList.getLength() == 0 || error
+			if (!(frameList.getLength() == 0 || error
 					.equalsIgnoreCase("There are no images"))) {
 				NodeList pageList = doc.getElementsByTagName("page");
 
@@ -390,13 +390,13 @@ public class NewFrame extends Activity implements OnClickListener {
 					total_page = Integer.parseInt(strTotal_Page);
 				}
 
-				for (int s = 0; s < photoList.getLength(); s++) {
-					Element photo_pageElement = (Element) photoList.item(s);
-					NodeList textphoto_pageList = photo_pageElement
+				for (int s = 0; s < frameList.getLength(); s++) {
+					Element frameElement = (Element) frameList.item(s);
+					NodeList textFrameList = frameElement
 							.getChildNodes();
-					String photosName = textphoto_pageList.item(0)
+					String frameName = textFrameList.item(0)
 							.getNodeValue().trim();
-					imageNameList.add(photosName);
+					imageNameList.add(frameName);
 				}
 			} else {
 				handler.sendEmptyMessage(NoImage);
@@ -707,12 +707,12 @@ public class NewFrame extends Activity implements OnClickListener {
 				doc = db.parse(new InputSource(url.openStream()));
 				doc.getDocumentElement().normalize();
 
-				NodeList photoList = doc.getElementsByTagName("frame");
+				NodeList frameList = doc.getElementsByTagName("frame");
 				NodeList errorList = doc.getElementsByTagName("error");
 				Element errorElement = (Element) errorList.item(0);
 				NodeList texterrorList = errorElement.getChildNodes();
 				error = texterrorList.item(0).getNodeValue().trim();
-				if (photoList.getLength() != 0 && !error.equalsIgnoreCase("1")) {
+				if (frameList.getLength() != 0 && !error.equalsIgnoreCase("1")) {
 					NodeList pageList = doc.getElementsByTagName("page");
 
 					if (pageList.getLength() != 0) {
@@ -739,19 +739,19 @@ public class NewFrame extends Activity implements OnClickListener {
 					} else {
 						success = 0;
 					}
-					for (int s = 0; s < photoList.getLength(); s++) {
+					for (int s = 0; s < frameList.getLength(); s++) {
 
-						Node firstPersonNode = photoList.item(s);
-						if (firstPersonNode.getNodeType() == Node.ELEMENT_NODE) {
+						Node frameNode = frameList.item(s);
+						if (frameNode.getNodeType() == Node.ELEMENT_NODE) {
 
 
-							Element nameElement = (Element) photoList.item(s);
+							Element nameElement = (Element) frameList.item(s);
 							if (nameElement != null) {
-								NodeList textPhoteNameList = nameElement
+								NodeList textFrameList = nameElement
 										.getChildNodes();
-								String photosName = textPhoteNameList
+								String frameName = textFrameList
 										.item(0).getNodeValue().trim();
-								imageNameList.add(photosName);
+								imageNameList.add(frameName);
 
 							}
 						}

@@ -323,21 +323,21 @@ protected void onResume() {
 				}
 				doc.getDocumentElement().normalize();
 				
-				NodeList photoList = doc.getElementsByTagName("messagecategory");
+				NodeList categoryList = doc.getElementsByTagName("messagecategory");
 				NodeList errorList = doc.getElementsByTagName("error");
-				Element firstNameElement19 = (Element) errorList.item(0);
-				NodeList textTDList19 = firstNameElement19.getChildNodes();
-				error = textTDList19.item(0).getNodeValue().trim();
+				Element errorElement = (Element) errorList.item(0);
+				NodeList texterrorList = errorElement.getChildNodes();
+				error = texterrorList.item(0).getNodeValue().trim();
 				
-				if ((photoList.getLength() != 0)  && (!error
+				if ((categoryList.getLength() != 0)  && (!error
 						.equalsIgnoreCase("1"))) {
 					NodeList pageList = doc.getElementsByTagName("page");
 				
 					if ((pageList.getLength() == 0)) {
 						success = 0;
 					} else {
-						Element firstNameElement = (Element) pageList.item(0);
-						NodeList textpageList = firstNameElement
+						Element pageElement = (Element) pageList.item(0);
+						NodeList textpageList = pageElement
 								.getChildNodes();
 						String strPage = textpageList.item(0)
 								.getNodeValue().trim();
@@ -349,58 +349,58 @@ protected void onResume() {
 					if ((total_pageList.getLength() == 0)) {
 						success = 0;
 					} else {
-						Element firstNameElement1 = (Element) total_pageList
+						Element total_pageElement = (Element) total_pageList
 								.item(0);
-						NodeList texttotal_pageList = firstNameElement1
+						NodeList texttotal_pageList = total_pageElement
 								.getChildNodes();
 						String strTotal_Page = texttotal_pageList
 								.item(0).getNodeValue().trim();
 						total_page = Integer.parseInt(strTotal_Page);
 
 					}
-					photos = photoList.getLength();
-					for (int s = 0; s < photoList.getLength(); s++) {
-						Node firstPersonNode = photoList.item(s);
-						if (firstPersonNode.getNodeType() == Node.ELEMENT_NODE) {
+					photos = categoryList.getLength();
+					for (int s = 0; s < categoryList.getLength(); s++) {
+						Node categoryNode = categoryList.item(s);
+						if (categoryNode.getNodeType() == Node.ELEMENT_NODE) {
 							card = new Card();
-							Element firstStatusElement = (Element) firstPersonNode;
-							NodeList nameList = firstStatusElement.getElementsByTagName("categoryname");
+							Element categoryElement = (Element) categoryNode;
+							NodeList nameList = categoryElement.getElementsByTagName("categoryname");
 							Element nameElement = (Element) nameList.item(0);
 							if (nameElement != null) {
-								NodeList textPhoteNameList = nameElement.getChildNodes();
-								String photosName = textPhoteNameList.item(0).getNodeValue().trim();
-								titleList.add(photosName);
-								card.setCardName(photosName);
+								NodeList textNameList = nameElement.getChildNodes();
+								String categoryName = textNameList.item(0).getNodeValue().trim();
+								titleList.add(categoryName);
+								card.setCardName(categoryName);
 							}
 
-							NodeList usernameList = firstStatusElement.getElementsByTagName("categoryid");
-							Element usernameElement = (Element) usernameList.item(0);
-							if (usernameElement != null) {
-								NodeList textUserNameList = usernameElement.getChildNodes();
-								String strUserName = textUserNameList.item(0).getNodeValue().trim();
-								catidList.add(strUserName);
-								card.setCatId(strUserName);
+							NodeList categoryIdList = categoryElement.getElementsByTagName("categoryid");
+							Element categoryIdElement = (Element) categoryIdList.item(0);
+							if (categoryIdElement != null) {
+								NodeList textCategoryIdList = categoryIdElement.getChildNodes();
+								String categoryId = textCategoryIdList.item(0).getNodeValue().trim();
+								catidList.add(categoryId);
+								card.setCatId(categoryId);
 								
 							}
-							Element usernameElement1 = (Element) firstStatusElement
+							Element parentIdElement = (Element) categoryElement
 									.getElementsByTagName("parentid").item(0);
-							if (usernameElement1 != null) {
-								NodeList textUserNameList1 = usernameElement1
+							if (parentIdElement != null) {
+								NodeList textParentIdList = parentIdElement
 										.getChildNodes();
-								String strUserName1 = textUserNameList1
+								String parentId = textParentIdList
 										.item(0).getNodeValue().trim();
-								card.setParentId(strUserName1);
-								System.out.println(strUserName1);
+								card.setParentId(parentId);
+								System.out.println(parentId);
 								
 							}
 
-							NodeList idList = firstStatusElement.getElementsByTagName("quick_cat_image");
-							Element idElement = (Element) idList.item(0);
-							if (idElement != null) {
-								NodeList textIdList = idElement.getChildNodes();
-								String imageId = textIdList.item(0).getNodeValue().trim();
-								imageUrlList.add(imageId);
-								card.setImageurl(imageId);
+							NodeList imageList = categoryElement.getElementsByTagName("quick_cat_image");
+							Element imageElement = (Element) imageList.item(0);
+							if (imageElement != null) {
+								NodeList textImageList = imageElement.getChildNodes();
+								String imageUrl = textImageList.item(0).getNodeValue().trim();
+								imageUrlList.add(imageUrl);
+								card.setImageurl(imageUrl);
 							}
 							success = pageList.getLength() != 0 && total_pageList.getLength() != 0 ? 1 : 0;
 						}

@@ -716,13 +716,13 @@ public class SharedGallery extends Activity
 							    for(int s=0; s<photoList.getLength() ; s++)
 							    {
 	
-							        Node firstPersonNode = photoList.item(s);
-							        if(firstPersonNode.getNodeType() == Node.ELEMENT_NODE)
+							        Node photoNode = photoList.item(s);
+							        if(photoNode.getNodeType() == Node.ELEMENT_NODE)
 							        {
 	
-							            Element firstStatusElement = (Element )firstPersonNode;
+							            Element photoElement = (Element )photoNode;
 							    
-							            NodeList nameList = firstStatusElement.getElementsByTagName("share_id");
+							            NodeList nameList = photoElement.getElementsByTagName("share_id");
 							            Element nameElement = (Element)nameList.item(0);
 							            if(nameElement !=null)
 							            {
@@ -731,7 +731,7 @@ public class SharedGallery extends Activity
 								            imageNameList.add(photosName);
 							            }
 							            
-							            nameElement = (Element)firstStatusElement.getElementsByTagName("share_by_username").item(0);
+							            nameElement = (Element)photoElement.getElementsByTagName("share_by_username").item(0);
 							            if(nameElement !=null)
 							            {
 								            nameList=nameElement.getChildNodes();
@@ -739,7 +739,7 @@ public class SharedGallery extends Activity
 								            userNameList.add(strUserName);
 							            }
 							            
-							            NodeList idList =firstStatusElement.getElementsByTagName("share_pic_path");
+							            NodeList idList =photoElement.getElementsByTagName("share_pic_path");
 							            Element idElement = (Element)idList.item(0);
 							            if(idElement !=null)
 							            {
@@ -747,7 +747,7 @@ public class SharedGallery extends Activity
 							            	 String imageId=(idList.item(0).getNodeValue()).trim();
 								             imageIdList.add(imageId);
 							            }
-							            idList =firstStatusElement.getElementsByTagName("display");
+							            idList =photoElement.getElementsByTagName("display");
 							            idElement = (Element)idList.item(0);
 							            if(idElement !=null)
 							            {
@@ -755,7 +755,7 @@ public class SharedGallery extends Activity
 							            	 String display=(idList.item(0).getNodeValue()).trim();
 								             displayList.add(display);
 							            }
-							            idList =firstStatusElement.getElementsByTagName("id");
+							            idList =photoElement.getElementsByTagName("id");
 							            idElement = (Element)idList.item(0);
 							            if(idElement !=null)
 							            {
@@ -763,24 +763,24 @@ public class SharedGallery extends Activity
 							            	 String photoid =(idList.item(0).getNodeValue()).trim();
 								             photoidList.add(photoid);
 							            }
-							            idList =firstStatusElement.getElementsByTagName("title");
+							            idList =photoElement.getElementsByTagName("title");
 							            idElement = (Element)idList.item(0);
 							            if(idElement !=null)
 							            {
 							            	 idList=idElement.getChildNodes();
-							            	 String photoid =(idList.item(0).getNodeValue()).trim();
-								             titleList.add(photoid);
+							            	 String title =(idList.item(0).getNodeValue()).trim();
+								             titleList.add(title);
 							            }
 							            if(sharedByMe)
-							            	idList =firstStatusElement.getElementsByTagName("share_to_username");
+							            	idList =photoElement.getElementsByTagName("share_to_username");
 							            else
-							            	idList =firstStatusElement.getElementsByTagName("share_by_username");
+							            	idList =photoElement.getElementsByTagName("share_by_username");
 							            idElement = (Element)idList.item(0);
 							            if(idElement !=null)
 							            {
 							            	 idList=idElement.getChildNodes();
-							            	 String photoid =(idList.item(0).getNodeValue()).trim();
-								             shareToList.add(photoid);
+							            	 String shareTo =(idList.item(0).getNodeValue()).trim();
+								             shareToList.add(shareTo);
 							            }
 							            success = doc.getElementsByTagName("page").getLength() != 0 && total_pageList.getLength() != 0 ? 1 : 0;
 							        }
@@ -862,12 +862,12 @@ public class SharedGallery extends Activity
 
 				for (int s = 0; s < photoList.getLength(); s++) {
 
-							Node firstPersonNode = photoList.item(s);
-							if (firstPersonNode.getNodeType() == Node.ELEMENT_NODE) {
+							Node photoNode = photoList.item(s);
+							if (photoNode.getNodeType() == Node.ELEMENT_NODE) {
 
-								Element firstStatusElement = (Element) firstPersonNode;
+								Element photoElement = (Element) photoNode;
 
-								NodeList nameList = firstStatusElement.getElementsByTagName("share_id");
+								NodeList nameList = photoElement.getElementsByTagName("share_id");
 								Element nameElement = (Element) nameList.item(0);
 								if (nameElement != null) {
 									nameList = nameElement.getChildNodes();
@@ -875,21 +875,21 @@ public class SharedGallery extends Activity
 									imageNameList.add(photosName);
 								}
 
-								nameElement = (Element) firstStatusElement.getElementsByTagName("share_by_username").item(0);
+								nameElement = (Element) photoElement.getElementsByTagName("share_by_username").item(0);
 								if (nameElement != null) {
 									nameList = nameElement.getChildNodes();
 									String strUserName = (nameList.item(0).getNodeValue()).trim();
 									userNameList.add(strUserName);
 								}
 
-								NodeList idList = firstStatusElement.getElementsByTagName("share_pic_path");
+								NodeList idList = photoElement.getElementsByTagName("share_pic_path");
 								Element idElement = (Element) idList.item(0);
 								if (idElement != null) {
 									idList = idElement.getChildNodes();
 									String imageId = (idList.item(0).getNodeValue()).trim();
 									imageIdList.add(imageId);
 								}
-								idList = firstStatusElement.getElementsByTagName("display");
+								idList = photoElement.getElementsByTagName("display");
 								idElement = (Element) idList.item(0);
 								if (idElement != null) {
 									idList = idElement.getChildNodes();
@@ -897,30 +897,30 @@ public class SharedGallery extends Activity
 											.getNodeValue()).trim();
 									displayList.add(display);
 								}
-								idList = firstStatusElement.getElementsByTagName("id");
+								idList = photoElement.getElementsByTagName("id");
 								idElement = (Element) idList.item(0);
 								if (idElement != null) {
 									idList = idElement.getChildNodes();
 									String photoid = (idList.item(0).getNodeValue()).trim();
 									photoidList.add(photoid);
 								}
-								idList = firstStatusElement.getElementsByTagName("title");
+								idList = photoElement.getElementsByTagName("title");
 								idElement = (Element) idList.item(0);
 								if (idElement != null) {
 									idList = idElement.getChildNodes();
-									String photoid = (idList.item(0).getNodeValue()).trim();
-									titleList.add(photoid);
+									String title = (idList.item(0).getNodeValue()).trim();
+									titleList.add(title);
 								}
 								if (sharedByMe)
-									idList = firstStatusElement.getElementsByTagName("share_to_username");
+									idList = photoElement.getElementsByTagName("share_to_username");
 								else
-									idList = firstStatusElement.getElementsByTagName("share_by_username");
+									idList = photoElement.getElementsByTagName("share_by_username");
 								idElement = (Element) idList.item(0);
 								if (idElement != null) {
 									idList = idElement.getChildNodes();
-									String photoid = (idList.item(0)
+									String shareTo = (idList.item(0)
 											.getNodeValue()).trim();
-									shareToList.add(photoid);
+									shareToList.add(shareTo);
 								}
 							}
 						}
