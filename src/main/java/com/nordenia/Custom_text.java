@@ -61,7 +61,7 @@ public class Custom_text extends Activity implements View.OnClickListener,View.O
 	String[] colors = {"Text Color","RED","BLUE","WHITE","BLACK", "GREEN"};
 	String colorText,selectedImagePath;
 	BroadcastReceiver mReceiver;
-	int count = 0;
+	int colorPosition = 0;
 	LinearLayout main1;
 	public static BitmapDrawable baccolor;
 	@Override
@@ -76,18 +76,18 @@ public class Custom_text extends Activity implements View.OnClickListener,View.O
 		screen = findViewById(R.id.imagetext);
 
 		txtcolor = (Spinner) findViewById(R.id.textcolor);
-		ArrayAdapter<String> adapter_state = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, colors);
-		adapter_state.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		ArrayAdapter<String> colorAdapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, colors);
+		colorAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		txtcolor.setPrompt("Select Text Color");
-		txtcolor.setAdapter(adapter_state);
+		txtcolor.setAdapter(colorAdapter);
 		txtcolor.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
 				if(position == 0)
 				{
-					count = 0;
+					colorPosition = 0;
 				}else{
-					count = position;
+					colorPosition = position;
 					colorText  = txtcolor.getItemAtPosition(position).toString();
 				}
 			}
@@ -326,7 +326,7 @@ public class Custom_text extends Activity implements View.OnClickListener,View.O
 			if(text.getText().toString().trim().length()==0)
 			{
 				Toast.makeText(this, "Please enter the text first.", Toast.LENGTH_LONG).show();
-			}else if(count == 0){
+			}else if(colorPosition == 0){
 				Toast.makeText(this, "Please select a text color.", Toast.LENGTH_LONG).show();
 			}
 			else if(size.getText().toString().trim().length()==0)

@@ -183,14 +183,14 @@ public class MyGridViewActivity extends Activity implements View.OnClickListener
 		gridView.setScrollingCacheEnabled(true);
 
 		int onebyfourth = height / 4;
-		int ten = (onebyfourth * 80) / 100;
+		int actual = (onebyfourth * 80) / 100;
 
-		if (ten > 100)
-			ten = ten - 10;
+		if (actual > 100)
+			actual = actual - 10;
 		else
-			ten = ten + 10;
+			actual = actual + 10;
 
-		gridView.setColumnWidth(ten);
+		gridView.setColumnWidth(actual);
 
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -203,18 +203,18 @@ public class MyGridViewActivity extends Activity implements View.OnClickListener
 						userName = userNameList.get(index);
 						Constants.photoid = imageIdList.get(index);
 
-						Intent inten = new Intent(MyGridViewActivity.this,
+						Intent intent = new Intent(MyGridViewActivity.this,
 								ShareImageActivity.class);
-						inten.putExtra(SELECTEDIMAGENAME, imageNameList);
-						inten.putExtra(USERNAME, userNameList);
-						inten.putExtra("imageid", imageIdList);
-						inten.putExtra("position", index);
-						inten.putExtra("from_home", getIntent()
+						intent.putExtra(SELECTEDIMAGENAME, imageNameList);
+						intent.putExtra(USERNAME, userNameList);
+						intent.putExtra("imageid", imageIdList);
+						intent.putExtra("position", index);
+						intent.putExtra("from_home", getIntent()
 								.getBooleanExtra("from_home", false));
-						inten.putExtra("access", access);
+						intent.putExtra("access", access);
 
 						if (change == 0) {
-							startActivity(inten);
+							startActivity(intent);
 						} else {
 
 							position = index;

@@ -453,8 +453,8 @@ public class NewFrame extends Activity implements OnClickListener {
 				Thread t = new Thread() {
 					public void run() {
 						// step back to the start of the previous block of five pages
-						int m = (last_page % 5);
-						page = ((last_page - (m + 5)) - 5);
+						int toMinus = (last_page % 5);
+						page = ((last_page - (toMinus + 5)) - 5);
 						chk = 3;
 						getCacheDir().delete();
 						imageNameList.clear();
@@ -971,8 +971,8 @@ public class NewFrame extends Activity implements OnClickListener {
 					final TextView pairs[] = new TextView[5];
 					int i;
 
-					int m = (last_page % 5);
-					int toDecre = ((last_page - (m + 5)) - 5);
+					int toMinus = (last_page % 5);
+					int toDecre = ((last_page - (toMinus + 5)) - 5);
 					for (i = 0; (i < 5 && i < total_page); i++) {
 						pairs[i] = new TextView(NewFrame.this);
 						pairs[i].setTextSize(25);

@@ -53,7 +53,7 @@ public class QuickCards extends Activity {
 	int page;
 	int total_page;
 	int photos;
-	ListView gridView;
+	ListView listView;
 	int last_page = 0;
 	int firstpage = 0;
 	int chk;
@@ -94,8 +94,8 @@ public class QuickCards extends Activity {
 		.bitmapConfig(Bitmap.Config.RGB_565).build();
 		Display display = getWindowManager().getDefaultDisplay(); 
 		height= display.getHeight();  
-		gridView = (ListView) findViewById(R.id.lvcardlist);
-		gridView.setScrollingCacheEnabled(true);
+		listView = (ListView) findViewById(R.id.lvcardlist);
+		listView.setScrollingCacheEnabled(true);
 		int onebyfourth=height/6;
 		int actual=(onebyfourth*80)/100;
 		if(actual>100){
@@ -107,10 +107,10 @@ public class QuickCards extends Activity {
 		
 		interstitial = new InterstitialAd(QuickCards.this);
 		interstitial.setAdUnitId(Constants.interstitial);
-		AdRequest adRequest1 = new AdRequest.Builder()
+		AdRequest adRequest = new AdRequest.Builder()
 		.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
 		.addTestDevice("").build();
-		interstitial.loadAd(adRequest1);
+		interstitial.loadAd(adRequest);
 		interstitial.setAdListener(new AdListener() {
 			public void onAdLoaded() {
 				displayInterstitial();
@@ -181,7 +181,7 @@ protected void onResume() {
 	/* Sets click listeners on the list items and the navigation buttons. */
 	void listener() {
 
-		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
@@ -436,7 +436,7 @@ protected void onResume() {
 				card.getCardName();
 
 				System.out.print(card.getCardName());
-				gridView.setAdapter(new MyAdapter(QuickCards.this, imageUrlList, titleList));
+				listView.setAdapter(new MyAdapter(QuickCards.this, imageUrlList, titleList));
 				if (page > 1) {
 					
 					page--;

@@ -344,14 +344,14 @@ public class SharedGallery extends Activity
 			{
 				private LayoutInflater inflater;
 				private ArrayList<String> userNameList,imageNameList,titleList,shareToList;
-				public MyAdapter(Context context,ArrayList<String> userNameList2,ArrayList<String> imageNameList2,
-						ArrayList<String> titleList2, ArrayList<String> shareToList2) 
+				public MyAdapter(Context context,ArrayList<String> userNameList,ArrayList<String> imageNameList,
+						ArrayList<String> titleList, ArrayList<String> shareToList) 
 				{
 					inflater = LayoutInflater.from(context);
-					userNameList = userNameList2;
-					imageNameList = imageNameList2;
-					titleList = titleList2;
-					shareToList = shareToList2;
+					this.userNameList = userNameList;
+					this.imageNameList = imageNameList;
+					this.titleList = titleList;
+					this.shareToList = shareToList;
 				}
 				@Override
 				public int getCount() {
